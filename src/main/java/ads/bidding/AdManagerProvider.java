@@ -2,6 +2,10 @@ package ads.bidding;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 public final class AdManagerProvider implements Factory {
     public final Provider<Context> contextProvider;
     public final Provider<ClientConfig> configProvider;
@@ -20,7 +24,7 @@ public final class AdManagerProvider implements Factory {
         Context context = this.contextProvider.get();
         ClientConfig config = this.configProvider.get();
         AdManager adManager = new AdManager(context, config.options);
-        NullChecks.checkNotNull(adManager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(adManager, "Cannot return null from a non-@Nullable @Provides method");
         return adManager;
     }
 }

@@ -1,0 +1,7 @@
+package app.mail;
+
+/**
+ * The configuration a SessionHolder carries; nothing reads members of it yet.
+ */
+public class AppConfig {
+}

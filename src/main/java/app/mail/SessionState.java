@@ -1,0 +1,7 @@
+package app.mail;
+
+/**
+ * The session a SessionHolder carries; nothing reads members of it yet.
+ */
+public class SessionState {
+}
