@@ -1,0 +1,19 @@
+package com.facebook.ads;
+
+import android.content.Context;
+import android.view.View;
+
+/**
+ * Stand-in for the second ad network's banner: an empty view that never loads an ad.
+ */
+public class AdView extends View {
+    public final String placementId;
+
+    public AdView(Context context, String placementId) {
+        super(context);
+        this.placementId = placementId;
+    }
+
+    public void loadAd() {
+    }
+}
