@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for the second ad network's banner: an empty view that never loads an ad.
+ * Stand-in for the second ad network's banner: an empty view that never loads an ad
+ * and so takes no room.
  */
 public class AdView extends View {
     public final String placementId;
@@ -15,5 +16,10 @@ public class AdView extends View {
     }
 
     public void loadAd() {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 }

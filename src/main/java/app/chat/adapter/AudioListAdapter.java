@@ -64,7 +64,7 @@ public class AudioListAdapter extends BaseAdapter {
 		
 		// The second text view is shown only for selected files and removed from the layout
 		// otherwise.
-		if(audioFiles.get(position).isSelected() == true){
+		if(audioFiles.get(position).isPlaying() == true){
 			tv2.setVisibility(View.VISIBLE);
 		}
 		else{

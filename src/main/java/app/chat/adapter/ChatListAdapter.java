@@ -173,7 +173,7 @@ public class ChatListAdapter extends ArrayAdapter<Chat> implements Filterable {
 			viewHolder.lastMessage = (EmojiconTextView)convertView.findViewById(R.id.txtEmojicon);
 			viewHolder.time = (TextView)convertView.findViewById(R.id.textView1);
 			viewHolder.unreadBadge = (TextView)convertView.findViewById(R.id.textView2);
-			viewHolder.icon = (ImageView)convertView.findViewById(com.karumi.dexter.R.id.icon);
+			viewHolder.icon = (ImageView)convertView.findViewById(R.id.icon);
 			convertView.setTag(viewHolder);	
 		}
 		else {

@@ -35,7 +35,7 @@ import app.model.ChatMessage;
 /**
  * Messages are bound in two row types: 0 for messages whose direction is "out", 1 for all others.
  */
-public class MessageListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
+public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	public Context context;
 	/**
@@ -62,7 +62,7 @@ public class MessageListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
 	 */
 	public void addMessage(ChatMessage message){
 		messages.add(message);
-		l(messages.size() - 1);
+		notifyItemInserted(messages.size() - 1);
 	}
 	public String getMessageText(int position) {
 	    return messages.get(position).Text;
@@ -89,7 +89,7 @@ public class MessageListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
 		    return d1;
 		}
 	
-	public class SentViewHolder extends RecyclerView.d0_2 {
+	public class SentViewHolder extends RecyclerView.ViewHolder {
 		public TextView title, message, time;
 		public ImageView image;
 		public SentViewHolder(View itemView) {
@@ -101,7 +101,7 @@ public class MessageListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
 		}		
 	}
 
-	public class ReceivedViewHolder extends RecyclerView.d0_2 {
+	public class ReceivedViewHolder extends RecyclerView.ViewHolder {
 		public EmojiconTextView title;
 		public EmojiconTextView message;
 		public EmojiconTextView unreadText;
@@ -122,24 +122,24 @@ public class MessageListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
 	
 	public void setMessages(ArrayList<ChatMessage> messages) {
 		this.messages = messages;
-		l(messages.size());	
+		notifyItemInserted(messages.size());	
 		if (showUnreadDivider) {
-			j();
+			notifyDataSetChanged();
 			showUnreadDivider = false;		
 		}
 	}
 
 	public void removeMessage(int Position) {
 		this.messages.remove(Position);
-		r(Position);
-		n(Position, messages.size());
+		notifyItemRemoved(Position);
+		notifyItemRangeChanged(Position, messages.size());
 	}
 
 	/**
 	 * A null list counts as empty.
 	 */
 	@Override
-	public int e() {
+	public int getItemCount() {
 		if (messages == null)
 			return 0;
 		else
@@ -147,7 +147,7 @@ public class MessageListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
 	}
 	
 	@Override
-	  public int g(int position) {
+	  public int getItemViewType(int position) {
 		// direction must not be null. Any value other than "out" counts as received.
 		if(messages.get(position).direction.equals("out")) {
 			return 0;
@@ -158,8 +158,8 @@ public class MessageListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
 	}
 
 	@Override
-	public void t(RecyclerView.d0_2 holder, int position) {
-	    switch (holder.l()) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+	    switch (holder.getItemViewType()) {
 		    case 0:
 		       SentViewHolder sentViewHolder = (SentViewHolder)holder;
 		       ChatMessage sentMessage = messages.get(position);
@@ -272,9 +272,9 @@ public class MessageListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
 					// message.
 					receivedViewHolder.unreadText.setVisibility(View.GONE);
 					receivedViewHolder.unreadLine.setVisibility(View.GONE);
-					// The divider goes on the row whose j() equals messages.size() - unreadCount,
+					// The divider goes on the row whose getAdapterPosition() equals messages.size() - unreadCount,
 					// e.g. 10 messages with 3 unread gives 7.
-					if ((unreadCount > 0 && messages.size() - unreadCount == receivedViewHolder.j())) {
+					if ((unreadCount > 0 && messages.size() - unreadCount == receivedViewHolder.getAdapterPosition())) {
 						receivedViewHolder.unreadText.setVisibility(View.VISIBLE);
 						receivedViewHolder.unreadLine.setVisibility(View.VISIBLE);
 						receivedViewHolder.unreadText.setText(unreadCount + " UNREAD MESSAGES");
@@ -332,8 +332,8 @@ public class MessageListAdapter extends RecyclerView.g_2<RecyclerView.d0_2> {
 	}
 	
 	@Override
-	public RecyclerView.d0_2 v(ViewGroup parent, int viewType) {
-		RecyclerView.d0_2 viewHolder = null;
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		RecyclerView.ViewHolder viewHolder = null;
 		switch(viewType) {
 			case 0:
 				LayoutInflater inf = LayoutInflater.from(context);

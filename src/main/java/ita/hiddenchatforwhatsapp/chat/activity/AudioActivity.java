@@ -16,12 +16,15 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.Toolbar;
 
 import app.chat.adapter.AudioListAdapter;
 
-import e1.k_2;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import ita.hiddenchatforwhatsapp.chat.R;
 
@@ -30,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 
-import model.AudioFile;
+import app.model.AudioFile;
 
 import player.AudioPlayer;
 
@@ -108,7 +111,7 @@ public class AudioActivity extends AppCompatActivity {
         // 101 is the request code OpenSettingsListener uses for the settings screen. That result
         // carries no grant information, so the permission is checked again.
         if (requestCode == 101) {
-            if (v.a_2.a(this,
+            if (ContextCompat.checkSelfPermission(this,
                     storagePermissions[0])
                     == PackageManager.PERMISSION_GRANTED) {
                 //load all audio files
@@ -133,39 +136,39 @@ public class AudioActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         //add for android M, ask for storage permission
-        if (v.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
             //request permission
-            if (u.a_2.t(this, storagePermissions[0])) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, storagePermissions[0])) {
                 // Grant here asks again with request code 100, which onRequestPermissionsResult
                 // handles.
-                c.c_2.a_2 builder =
-                        new c.c_2.a_2(this);
-                builder.k("Need Storage Permission");
-                builder.f("This app needs Storage permission.");
-                builder.i("Grant", new GrantPermissionListener(this));
-                builder.g("Cancel", new CancelListener(this));
-                builder.m();
+                AlertDialog.Builder builder =
+                        new AlertDialog.Builder(this);
+                builder.setTitle("Need Storage Permission");
+                builder.setMessage("This app needs Storage permission.");
+                builder.setPositiveButton("Grant", new GrantPermissionListener(this));
+                builder.setNegativeButton("Cancel", new CancelListener(this));
+                builder.show();
             } else if (permissionStatusPrefs.getBoolean(storagePermissions[0], false)) {
                 //Previously Permission Request was cancelled with 'Dont Ask Again',
                 // Redirect to Settings after showing Information about why you need the permission
-                c.c_2.a_2 builder =
-                        new c.c_2.a_2(this);
-                builder.k("Need Storage Permission");
-                builder.f("This app needs Storage permission.");
+                AlertDialog.Builder builder =
+                        new AlertDialog.Builder(this);
+                builder.setTitle("Need Storage Permission");
+                builder.setMessage("This app needs Storage permission.");
                 // Grant here opens the app settings page instead of asking, and sets
                 // returningFromSettings first.
-                builder.i("Grant", new OpenSettingsListener(this));
-                builder.g("Cancel", new CancelPermissionListener(this));
-                builder.m();
+                builder.setPositiveButton("Grant", new OpenSettingsListener(this));
+                builder.setNegativeButton("Cancel", new CancelPermissionListener(this));
+                builder.show();
             } else {
                 //just request the permission
-                u.a_2.q(this, storagePermissions, 100);
+                ActivityCompat.requestPermissions(this, storagePermissions, 100);
             }
 
             // This is recorded on every launch that lacks permission. On a later launch where the
@@ -231,7 +234,7 @@ public class AudioActivity extends AppCompatActivity {
         // list.
         if (returningFromSettings) {
             //just check for permission
-            if (v.a_2.a(this,
+            if (ContextCompat.checkSelfPermission(this,
                     storagePermissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 //At this point user has granted permisisons/came back to app after visiting settings and granting permisison
                 loadAudios();
@@ -259,15 +262,15 @@ public class AudioActivity extends AppCompatActivity {
                 loadAudios();
             } else {
 
-                if (u.a_2.t(this, storagePermissions[0])) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, storagePermissions[0])) {
                     //explain the usage of the permission and ask again
-                    c.c_2.a_2 builder =
-                            new c.c_2.a_2(this);
-                    builder.k("Need Storage Permission");
-                    builder.f("This app need Storage permission.");
-                    builder.i("Grant", new GrantRationaleListener(this));
-                    builder.g("Cancel", new CancelRationaleListener(this));
-                    builder.m();
+                    AlertDialog.Builder builder =
+                            new AlertDialog.Builder(this);
+                    builder.setTitle("Need Storage Permission");
+                    builder.setMessage("This app need Storage permission.");
+                    builder.setPositiveButton("Grant", new GrantRationaleListener(this));
+                    builder.setNegativeButton("Cancel", new CancelRationaleListener(this));
+                    builder.show();
 
                 } else {
                     //permission was denied with "never ask again"
@@ -332,12 +335,12 @@ public class AudioActivity extends AppCompatActivity {
     @SuppressLint("StaticFieldLeak")
     public class LoadAudioTask extends AsyncTask<String, Void, Boolean> {
         public final AudioActivity activity;
-        public k_2 progressDialog;
+        public SweetAlertDialog progressDialog;
 
         public LoadAudioTask(AudioActivity activity) {
             this.activity = activity;
             // This instance is replaced in onPreExecute before it is ever shown.
-            progressDialog = new k_2(activity);
+            progressDialog = new SweetAlertDialog(activity);
         }
 
         @Override
@@ -400,9 +403,9 @@ public class AudioActivity extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new k_2(activity, 5);
-            progressDialog.h().a(Color.parseColor("#A5DC86"));
-            progressDialog.q("Loading");
+            progressDialog = new SweetAlertDialog(activity, 5);
+            progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
+            progressDialog.setTitleText("Loading");
             // Not cancelable, so the user waits until showResults dismisses it.
             progressDialog.setCancelable(false);
             progressDialog.show();
@@ -414,7 +417,7 @@ public class AudioActivity extends AppCompatActivity {
      * handled in onRequestPermissionsResult, which only checks 100.
      */
     public final void loadAudios() {
-        u.a_2.q(
+        ActivityCompat.requestPermissions(
                 this,
                 new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         //load the voice notes in the background
@@ -483,7 +486,7 @@ public class AudioActivity extends AppCompatActivity {
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
             //If permission not granted request for permission
-            u.a_2.q(activity, activity.storagePermissions, 100);
+            ActivityCompat.requestPermissions(activity, activity.storagePermissions, 100);
         }
     }
 
@@ -501,7 +504,7 @@ public class AudioActivity extends AppCompatActivity {
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
             //If permission not granted request for permission
-            u.a_2.q(activity, activity.storagePermissions, 100);
+            ActivityCompat.requestPermissions(activity, activity.storagePermissions, 100);
         }
     }
 

@@ -43,23 +43,22 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import hani.momanii.supernova_emoji_library.Helper.EmojiconEditText;
 
-import avatar.AvatarDrawableFactory;
-import colors.ColorGenerator;
+import app.drawable.AvatarDrawableFactory;
+import app.resources.ColorGenerator;
 import app.chat.adapter.MessageListAdapter;
-import background.ChatBackgroundHelper;
-import model.ChatMessage;
-import model.Chat;
-import model.ConversationInfo;
+import emoji.InputHandler;
+import app.model.ChatMessage;
+import app.model.Chat;
+import app.model.ConversationInfo;
 import util.MessageSender;
 import util.RecyclerTouchListener;
 import util.MessageStore;
-import dialog.DialogCompat;
-import permission.PermissionCompat;
-import content.PermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import picker.ImagePickerBuilder;
 import app.storage.ChatDatabase;
 import theme.ThemeColor;
-import broadcast.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import ita.hiddenchatforwhatsapp.chat.MyApplication;
 import ita.hiddenchatforwhatsapp.chat.R;
@@ -107,7 +106,7 @@ public class ChatDetail extends AppCompatActivity {
     public String chatTitle;
     public byte[] photoBytes;
     public Chat lastConversation;
-    public ChatBackgroundHelper backgroundHelper;
+    public InputHandler backgroundHelper;
 
     public ImageView backgroundImage;
 
@@ -139,7 +138,7 @@ public class ChatDetail extends AppCompatActivity {
     public final void showPhotoGallery() {
         // The request returns at once and the task starts either way. If the folder cannot be
         // read, the picker gets an empty list.
-        PermissionCompat.requestPermissions(ChatDetail.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
+        ActivityCompat.requestPermissions(ChatDetail.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
         ImageGalleryTask task  = new ImageGalleryTask(ChatDetail.this);
         task.execute();
     }
@@ -175,7 +174,7 @@ public class ChatDetail extends AppCompatActivity {
 
     }
     public final void pickBackgroundImage(){
-        PermissionCompat.requestPermissions(ChatDetail.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
+        ActivityCompat.requestPermissions(ChatDetail.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},1);
         Intent pickerIntent;
         // ACTION_OPEN_DOCUMENT is used from KitKat on because only document URIs can have their
         // read grant persisted, which onActivityResult and onCreate both rely on.
@@ -232,7 +231,7 @@ public class ChatDetail extends AppCompatActivity {
                 }
             }
             if (requestCode == 101) {
-                if (PermissionChecker.checkPermission(ChatDetail.this, storagePermissions[0]) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(ChatDetail.this, storagePermissions[0]) == PackageManager.PERMISSION_GRANTED) {
                     showPhotoGallery();
 
                 }
@@ -308,11 +307,11 @@ public class ChatDetail extends AppCompatActivity {
             ((ImageView) findViewById(R.id.conversation_contact_photo)).setImageBitmap(dbHelper.getPhoto(preferences.getInt("id",0)));
         }else {
             ImageView contactImage = findViewById(R.id.conversation_contact_photo);
-            ColorGenerator generator = ColorGenerator.instance;
+            ColorGenerator generator = ColorGenerator.DEFAULT;
             // chatTitle must be non-empty here. An empty title makes substring throw.
             String name = chatTitle.substring(0,1);
             int color = generator.getColor(name);
-            contactImage.setImageDrawable(AvatarDrawableFactory.getInstance().createDrawable(name, color));
+            contactImage.setImageDrawable(AvatarDrawableFactory.builder().build(name, color));
         }
 
         try {
@@ -379,8 +378,8 @@ public class ChatDetail extends AppCompatActivity {
 
         }
 
-        backgroundHelper = new ChatBackgroundHelper(getApplication(),rootView,messageInput,emojiButton);
-        backgroundHelper.setup();
+        backgroundHelper = new InputHandler(getApplication(),rootView,messageInput,emojiButton);
+        backgroundHelper.init();
 
         backgroundImage = findViewById(R.id.iv_image);
 
@@ -412,7 +411,7 @@ public class ChatDetail extends AppCompatActivity {
 
                 sendButton.setOnClickListener(new SendClickListener(ChatDetail.this));
                 messageList.addOnScrollListener(new MessageScrollListener(ChatDetail.this));
-                BroadcastHelper.getInstance(ChatDetail.this).registerReceiver(messageReceiver, new IntentFilter("Msg"));
+                LocalBroadcastManager.getInstance(ChatDetail.this).registerReceiver(messageReceiver, new IntentFilter("Msg"));
 
             } else {
                 visibleMessages = new ArrayList<>();
@@ -429,7 +428,7 @@ public class ChatDetail extends AppCompatActivity {
 
                 sendButton.setOnClickListener(new SendClickListener(ChatDetail.this));
                 messageList.addOnScrollListener(new MessageScrollListener(ChatDetail.this));
-                BroadcastHelper.getInstance(ChatDetail.this).registerReceiver(messageReceiver, new IntentFilter("Msg"));
+                LocalBroadcastManager.getInstance(ChatDetail.this).registerReceiver(messageReceiver, new IntentFilter("Msg"));
             }
 
         }catch (Exception e){
@@ -455,10 +454,10 @@ public class ChatDetail extends AppCompatActivity {
                 // Three paths: show a rationale dialog, send the user to settings after an earlier
                 // ask, or request directly. When the permission is already granted, the picker
                 // opens straight away.
-                if (PermissionChecker.checkPermission(ChatDetail.this, storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-                    if ( PermissionCompat.shouldShowRationale(ChatDetail.this, storagePermissions[0])) {
+                if (ContextCompat.checkSelfPermission(ChatDetail.this, storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                    if ( ActivityCompat.shouldShowRequestPermissionRationale(ChatDetail.this, storagePermissions[0])) {
 
-                        DialogCompat.DialogBuilder builder = new DialogCompat.DialogBuilder(this);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                         builder.setTitle("Need Storage Permission");
                         builder.setMessage("This app needs Storage permission.");
                         builder.setPositiveButton("Grant", new GrantPermissionListener(ChatDetail.this));
@@ -467,7 +466,7 @@ public class ChatDetail extends AppCompatActivity {
 
                     } else if (permissionPreferences.getBoolean(storagePermissions[0], false)) {
 
-                        DialogCompat.DialogBuilder builder = new DialogCompat.DialogBuilder(this);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                         builder.setTitle("Need Storage Permission");
                         builder.setMessage("This app needs Storage permissions.");
                         builder.setPositiveButton("Grant", new OpenSettingsListener(ChatDetail.this));
@@ -475,7 +474,7 @@ public class ChatDetail extends AppCompatActivity {
                         builder.show();
 
                     } else {
-                        PermissionCompat.requestPermissions(ChatDetail.this, storagePermissions, 100);
+                        ActivityCompat.requestPermissions(ChatDetail.this, storagePermissions, 100);
                     }
                     // Marks the permission as already asked. After that, a denial with no
                     // rationale counts as permanent, and the user is sent to the app settings
@@ -498,17 +497,17 @@ public class ChatDetail extends AppCompatActivity {
 
             case R.id.action_gallery:
                 // Same permission flow as action_change, but it ends in the recent-photo picker.
-                if (PermissionChecker.checkPermission(ChatDetail.this, storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
-                    if ( PermissionCompat.shouldShowRationale(ChatDetail.this, storagePermissions[0])) {
+                if (ContextCompat.checkSelfPermission(ChatDetail.this, storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                    if ( ActivityCompat.shouldShowRequestPermissionRationale(ChatDetail.this, storagePermissions[0])) {
 
-                        DialogCompat.DialogBuilder builder = new DialogCompat.DialogBuilder(this);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                         builder.setTitle("Need Storage Permission");
                         builder.setMessage("This app needs Storage permission.");
                         builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.cancel();
-                                PermissionCompat.requestPermissions(ChatDetail.this, storagePermissions, 100);
+                                ActivityCompat.requestPermissions(ChatDetail.this, storagePermissions, 100);
                             }
                         });
                         builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -521,7 +520,7 @@ public class ChatDetail extends AppCompatActivity {
 
                     } else if (permissionPreferences.getBoolean(storagePermissions[0], false)) {
 
-                        DialogCompat.DialogBuilder builder = new DialogCompat.DialogBuilder(this);
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
                         builder.setTitle("Need Storage Permission");
                         builder.setMessage("This app needs Storage permissions.");
                         builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
@@ -544,7 +543,7 @@ public class ChatDetail extends AppCompatActivity {
                         builder.show();
 
                     } else {
-                        PermissionCompat.requestPermissions(ChatDetail.this, storagePermissions, 100);
+                        ActivityCompat.requestPermissions(ChatDetail.this, storagePermissions, 100);
                     }
 
                     SharedPreferences.Editor editor = permissionPreferences.edit();
@@ -692,7 +691,7 @@ public class ChatDetail extends AppCompatActivity {
         @Override
         public void onPostExecute(ChatMessage chatMessage) {
             super.onPostExecute(chatMessage);
-            getMessageList(activity).getRecycledViewPool().b();
+            getMessageList(activity).getRecycledViewPool().clear();
             // scrolledToBottom is kept by MessageScrollListener. The view jumps to the newest
             // message only if the user was already at the end, so reading older history is not
             // interrupted.
@@ -779,7 +778,7 @@ public class ChatDetail extends AppCompatActivity {
     }
 
     /**
-     * A LinearLayoutManager whose L1 override always returns false.
+     * A LinearLayoutManager whose supportsPredictiveItemAnimations override always returns false.
      */
     public static class NonScrollingLayoutManager extends LinearLayoutManager {
         public NonScrollingLayoutManager(Context context) {
@@ -787,7 +786,7 @@ public class ChatDetail extends AppCompatActivity {
         }
 
         @Override
-        public boolean L1() {
+        public boolean supportsPredictiveItemAnimations() {
             return false;
         }
     }
@@ -843,7 +842,7 @@ public class ChatDetail extends AppCompatActivity {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
-            PermissionCompat.requestPermissions(activity, activity.storagePermissions, 100);
+            ActivityCompat.requestPermissions(activity, activity.storagePermissions, 100);
         }
     }
 
@@ -859,9 +858,9 @@ public class ChatDetail extends AppCompatActivity {
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            int visibleItemCount = activity.layoutManager.J();
-            int firstVisibleItem = activity.layoutManager.Z1();
-            int totalItemCount = activity.layoutManager.Y();
+            int visibleItemCount = activity.layoutManager.getChildCount();
+            int firstVisibleItem = activity.layoutManager.findFirstVisibleItemPosition();
+            int totalItemCount = activity.layoutManager.getItemCount();
 
             if (visibleItemCount + firstVisibleItem >= totalItemCount) {
                 //Handle ListView touched the end

@@ -48,6 +48,7 @@ public class IntroActivity extends AppIntro2 {
     @Override
     public void onDonePressed(Fragment currentFragment) {
         super.onDonePressed(currentFragment);
+        new PrefManager(this).setIntroDone(true);
         startActivity(new Intent(this, MainActivity.class));
         // Finishing keeps Back from returning to the intro.
         finish();

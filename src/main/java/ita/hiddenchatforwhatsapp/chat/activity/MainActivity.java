@@ -35,15 +35,14 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import app.chat.adapter.ChatListAdapter;
 import app.storage.ChatDatabase;
-import dialog.LoadingDialog;
-import model.Chat;
-import broadcast.BroadcastHelper;
-import menu.MenuItemHelper;
+import cn.pedant.SweetAlert.SweetAlertDialog;
+import app.model.Chat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.view.MenuItemCompat;
 import ita.hiddenchatforwhatsapp.chat.MyApplication;
 import ita.hiddenchatforwhatsapp.chat.R;
 import ita.hiddenchatforwhatsapp.chat.activities.LauncherActivity;
 import ita.hiddenchatforwhatsapp.chat.prefactivity.About;
-import ita.hiddenchatforwhatsapp.chat.prefactivity.SettingsActivity;
 import ita.hiddenchatforwhatsapp.chat.service.NotifyListener;
 
 import java.text.ParseException;
@@ -173,17 +172,17 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		// Setup chat refresh receiver
-		BroadcastHelper.getInstance(context).registerReceiver(broadcastReceiver, new IntentFilter("Msg"));
+		LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, new IntentFilter("Msg"));
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.main_menu, menu);
 		MenuItem menuItem = menu.findItem(R.id.action_search);
-		searchView = (SearchView) MenuItemHelper.getActionView(menuItem);
+		searchView = (SearchView) MenuItemCompat.getActionView(menuItem);
 		searchView.setOnQueryTextFocusChangeListener(new SearchFocusListener());
 		searchView.setOnQueryTextListener(new ChatSearchListener());
-		MenuItemHelper.setOnActionExpandListener(menuItem, new SearchCollapseListener());
+		MenuItemCompat.setOnActionExpandListener(menuItem, new SearchCollapseListener());
 		return true;
 	}
 
@@ -199,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.Settings:
-				startActivity(new Intent(context, SettingsActivity.class));
+				startActivity(new Intent(context, Settings.class));
 				showInterstitialAd();
 				return true;
 			case R.id.Rate:
@@ -311,9 +310,9 @@ public class MainActivity extends AppCompatActivity {
 		}
 	}
 
-	public class ChatSearchListener implements SearchView.m_2 {
+	public class ChatSearchListener implements SearchView.OnQueryTextListener {
 		@Override
-		public boolean a(String newText) {
+		public boolean onQueryTextChange(String newText) {
 			if (newText != null && chatAdapter != null) {
 				chatAdapter.filterChats(newText.trim());
 				chatListView.invalidate();
@@ -322,7 +321,7 @@ public class MainActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public boolean b(String query) {
+		public boolean onQueryTextSubmit(String query) {
 			return false;
 		}
 	}
@@ -332,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
 		public void onFocusChange(View v, boolean hasFocus) { }
 	}
 
-	public class SearchCollapseListener implements MenuItemHelper.OnActionExpandListener {
+	public class SearchCollapseListener implements MenuItemCompat.OnActionExpandListener {
 		@Override
 		public boolean onMenuItemActionCollapse(MenuItem item) {
 			return true;
@@ -552,7 +551,7 @@ public class MainActivity extends AppCompatActivity {
 	@SuppressLint("StaticFieldLeak")
 	public class ReadChatsTask extends AsyncTask<String, Void, Boolean> {
 
-		public LoadingDialog progressDialog = new LoadingDialog(context);
+		public SweetAlertDialog progressDialog = new SweetAlertDialog(context);
 
 		@Override
 		public Boolean doInBackground(String... row) {
@@ -569,7 +568,7 @@ public class MainActivity extends AppCompatActivity {
 			super.onPreExecute();
 			// Replaces the dialog created at construction. It is not cancelable, so it stays up
 			// until onPostExecute dismisses it.
-			progressDialog = new LoadingDialog(context, 5);
+			progressDialog = new SweetAlertDialog(context, 5);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText("Loading");
 			progressDialog.setCancelable(false);

@@ -63,8 +63,8 @@ public class Settings extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().r(true);
-			getSupportActionBar().s(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
 		notificationSwitch = (Switch) findViewById(R.id.mySwitch);
 		// Unset keys read as true, so both switches start on until the user changes them.

@@ -42,15 +42,15 @@ import drawable.BubbleDrawable;
 import app.pie.ImageSlice;
 import app.pie.TextSlice;
 
-import colors.ColorGenerator;
+import app.resources.ColorGenerator;
 import emoji.InputHandler;
-import model.Chat;
-import model.ChatMessage;
-import model.Contact;
-import helper.BubbleHelper;
+import app.model.Chat;
+import app.model.ChatMessage;
+import app.model.ConversationInfo;
+import util.MessageStore;
 import helper.BubblePositioner;
-import helper.RecyclerClickListener;
-import helper.SendValidator;
+import util.RecyclerTouchListener;
+import util.MessageSender;
 import bubble.Bubble;
 import bubble.BubbleImageProvider;
 import bubble.BubbleListener;
@@ -60,7 +60,7 @@ import manager.BubbleLoader;
 import manager.BubbleManager;
 import badge.Badge;
 import badge.BadgeDrawable;
-import notification.NotificationSupport;
+import androidx.core.app.NotificationCompat;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -86,7 +86,7 @@ public class ChatHeadService extends Service {
     public ViewGroup rootView;
     public SimpleDateFormat dateFormat;
     public ImageView emojiButton;
-    public BubbleHelper bubbleHelper;
+    public MessageStore bubbleHelper;
     @SuppressLint("StaticFieldLeak")
     public static BubbleManager<String> bubbleManager;
     public static int currentChatId;
@@ -131,7 +131,7 @@ public class ChatHeadService extends Service {
     }
 
     /**
-     * Layout manager whose L1() always returns false.
+     * Layout manager whose supportsPredictiveItemAnimations() always returns false.
      */
     public static class LockedLayoutManager extends LinearLayoutManager {
 
@@ -140,7 +140,7 @@ public class ChatHeadService extends Service {
         }
 
         @Override
-        public boolean L1() {
+        public boolean supportsPredictiveItemAnimations() {
             return false;
         }
 
@@ -251,7 +251,7 @@ public class ChatHeadService extends Service {
             messageList.getRecycledViewPool().clear();
             if (atBottom) {
                 chatAdapter.setMessages(visibleMessages);
-                messageList.scrollToPosition(chatAdapter.e() - 1);
+                messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
             } else {
                 chatAdapter.setMessages(visibleMessages);
             }
@@ -322,7 +322,7 @@ public class ChatHeadService extends Service {
          * "setCount" false, "attached" 1), which openChat and the send path read later.
          */
         public View createView(final String chatId, Bubble<? extends Serializable> bubble, ViewGroup holder) {
-            bubbleHelper = BubbleHelper.getInstance();
+            bubbleHelper = MessageStore.getInstance();
             contactName = chatDatabase.getTitle(Integer.valueOf(chatId));
             preferences.edit().putBoolean("setCount", false).apply();
             preferences.edit().putString("title", contactName).apply();
@@ -352,10 +352,10 @@ public class ChatHeadService extends Service {
                         String val = messageInput.getText().toString();
                         if (!TextUtils.isEmpty(val)) {
                             // Sending needs both a known contact for the stored title and a
-                            // successful SendValidator.send. The input is cleared whether or not
+                            // successful MessageSender.send. The input is cleared whether or not
                             // the send succeeded.
-                            Contact contact = getBubbleHelper(service).getContact(preferences.getString("title", ""));
-                            SendValidator val2 = new SendValidator(service);
+                            ConversationInfo contact = getBubbleHelper(service).getConversation(preferences.getString("title", ""));
+                            MessageSender val2 = new MessageSender(service);
                             if (contact != null && val2.send(preferences.getString("title", ""), val)) {
                                 // A reply marks the chat as read by resetting its unread count to
                                 // 0.
@@ -421,13 +421,13 @@ public class ChatHeadService extends Service {
                                 .subList(loadOffset, allMessages.size()));
                         chatAdapter = new MessageListAdapter(service, visibleMessages, contactName);
                         messageList.setAdapter(chatAdapter);
-                        messageList.addOnItemTouchListener(new RecyclerClickListener(getBaseContext(), messageList,
+                        messageList.addOnItemTouchListener(new RecyclerTouchListener(getBaseContext(), messageList,
                                 new ItemClickListener()));
                         messageList.addOnScrollListener(new ScrollListener());
                         if (unreadCount != 0) {
-                            messageList.scrollToPosition(chatAdapter.e() - 1);
+                            messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
                         } else {
-                            messageList.scrollToPosition(chatAdapter.e() - unreadCount);
+                            messageList.scrollToPosition(chatAdapter.getItemCount() - unreadCount);
                         }
                         chatView = chatHeadView;
                         getViewCache(service).put(chatId, chatHeadView);
@@ -436,13 +436,13 @@ public class ChatHeadService extends Service {
                         visibleMessages = allMessages;
                         chatAdapter = new MessageListAdapter(service, visibleMessages, contactName);
                         messageList.setAdapter(chatAdapter);
-                        messageList.addOnItemTouchListener(new RecyclerClickListener(getBaseContext(), messageList,
+                        messageList.addOnItemTouchListener(new RecyclerTouchListener(getBaseContext(), messageList,
                                 new ItemClickListener()));
                         messageList.addOnScrollListener(new ScrollListener());
                         if (unreadCount != 0) {
-                            messageList.scrollToPosition(chatAdapter.e() - unreadCount);
+                            messageList.scrollToPosition(chatAdapter.getItemCount() - unreadCount);
                         } else {
-                            messageList.scrollToPosition(chatAdapter.e() - 1);
+                            messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
                         }
                         chatView = chatHeadView;
                         getViewCache(service).put(chatId, chatHeadView);
@@ -529,7 +529,7 @@ public class ChatHeadService extends Service {
             @Override
             public void onScrolled(final RecyclerView recyclerView, int dx, int dy) {
                 // Recomputed on every scroll so atBottom reflects the last position the user left.
-                atBottom = (layoutManager.J() + layoutManager.Z1() >= layoutManager.Y());
+                atBottom = (layoutManager.getChildCount() + layoutManager.findFirstVisibleItemPosition() >= layoutManager.getItemCount());
 
             }
         }
@@ -627,7 +627,7 @@ public class ChatHeadService extends Service {
         preferences = getSharedPreferences("Preferences", Context.MODE_PRIVATE);
         attachPreferences = getSharedPreferences("SavedCL", Context.MODE_PRIVATE);
         settingsPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        bubbleHelper = BubbleHelper.getInstance();
+        bubbleHelper = MessageStore.getInstance();
         // No manager exists yet, so the first openChat must build one.
         bubblesPending = true;
         // Created on the main thread, so runOnMainThread posts to the main looper. It must not be
@@ -738,11 +738,11 @@ public class ChatHeadService extends Service {
         return owner.buildBubbleDrawable(chatId);
     }
 
-    public static BubbleHelper getBubbleHelper(ChatHeadService owner) {
+    public static MessageStore getBubbleHelper(ChatHeadService owner) {
         return owner.bubbleHelper;
     }
 
-    public static BubbleHelper setBubbleHelper(ChatHeadService owner, BubbleHelper helper) {
+    public static MessageStore setBubbleHelper(ChatHeadService owner, MessageStore helper) {
         owner.bubbleHelper = helper;
         return helper;
     }
@@ -780,7 +780,7 @@ public class ChatHeadService extends Service {
                 lastTimestamp);
         chatDatabase.updateDate(sentMessage);
         chatAdapter.addMessage(lastMessage);
-        messageList.scrollToPosition(chatAdapter.e() - 1);
+        messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
     }
 
     @SuppressLint("WrongConstant")
@@ -788,7 +788,7 @@ public class ChatHeadService extends Service {
         Intent mainIntent = new Intent(this, MainActivity.class);
         // FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for this request code.
         PendingIntent mainPendingIntent = PendingIntent.getActivity(this, 0, mainIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-        NotificationSupport.Builder mBuilder = new NotificationSupport.Builder(this, "invisible_chat");
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "invisible_chat");
         mBuilder.setContentIntent(mainPendingIntent);
         mBuilder.setColor(Color.WHITE);
         mBuilder.setWhen(System.currentTimeMillis());
