@@ -92,10 +92,10 @@ public class NotifyListenerTest {
         assertEquals("text", broadcast.getStringExtra("format"));
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        Intent opens = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Intent opens = shadowOf(shadowOf(manager).getNotification(id).contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
 
+        assertNotNull(shadowOf(heads.get()).getLastForegroundNotification());
         assertNotNull(ChatHeadService.bubbleManager.findBubbleByKey(String.valueOf(id)));
     }
 
@@ -128,8 +128,8 @@ public class NotifyListenerTest {
             assertEquals(0, db.getIdByTitle("Eve"));
             assertEquals(3, broadcasts.size());
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-            assertEquals(0, shadowOf(manager).getAllNotifications().size());
-            assertNull(ChatHeadService.bubbleManager);
+            assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+            assertNull(shadowOf(heads.get()).getLastForegroundNotification());
         } finally {
             deleteTree(new File("storage"));
         }
