@@ -6,13 +6,30 @@ import android.app.RemoteInput;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.content.ComponentName;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import ita.hiddenchatforwhatsapp.chat.service.ChatHeadService;
+
+import static org.robolectric.Shadows.shadowOf;
+
 /**
- * Builds the messaging app's notifications as the system hands them to NotifyListener.
+ * Builds the messaging app's notifications as the system hands them to NotifyListener, and the
+ * ChatHeadService that NotifyListener binds.
  */
 public final class Notifications {
+
+    public static ServiceController<ChatHeadService> chatHeads(Context context) {
+        ServiceController<ChatHeadService> heads = Robolectric.buildService(ChatHeadService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, ChatHeadService.class), heads.get().onBind(null));
+        return heads;
+    }
 
     public static StatusBarNotification message(Context context, String pkg, String title, String text) {
         Bitmap photo = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);

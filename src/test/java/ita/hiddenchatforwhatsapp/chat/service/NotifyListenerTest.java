@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -49,8 +48,7 @@ public class NotifyListenerTest {
 
     @Before
     public void start() {
-        heads = Robolectric.buildService(ChatHeadService.class).create();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatHeadService.class), heads.get().onBind(null));
+        heads = Notifications.chatHeads(app);
         controller = Robolectric.buildService(NotifyListener.class).create();
         db = new ChatDatabase(app);
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {

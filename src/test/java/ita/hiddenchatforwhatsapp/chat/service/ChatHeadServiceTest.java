@@ -1,0 +1,200 @@
+package ita.hiddenchatforwhatsapp.chat.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.RemoteInput;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import app.model.Chat;
+import app.model.ChatMessage;
+import app.pie.TextSlice;
+import app.storage.ChatDatabase;
+import bubble.Bubble;
+import drawable.BubbleDrawable;
+import ita.hiddenchatforwhatsapp.chat.Notifications;
+import ita.hiddenchatforwhatsapp.chat.R;
+import ita.hiddenchatforwhatsapp.chat.activity.AudioActivity;
+import ita.hiddenchatforwhatsapp.chat.activity.ChatDetail;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatHeadServiceTest {
+
+    final Application app = RuntimeEnvironment.getApplication();
+    ServiceController<ChatHeadService> heads;
+    ServiceController<NotifyListener> listener;
+    ChatDatabase db;
+
+    @Before
+    public void start() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        heads = Notifications.chatHeads(app);
+        listener = Robolectric.buildService(NotifyListener.class).create();
+        db = new ChatDatabase(app);
+    }
+
+    @After
+    public void stop() {
+        listener.destroy();
+        db.close();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void post(String title, String text) {
+        listener.get().onNotificationPosted(Notifications.message(app, "com.whatsapp", title, text));
+        idle();
+    }
+
+    Bubble<String> bubble(String title) {
+        return ChatHeadService.bubbleManager.findBubbleByKey(String.valueOf(db.getIdByTitle(title)));
+    }
+
+    @Test
+    public void aNewMessageShowsABubbleWithPhotoBadgeAndBorderAndTheForegroundNotice() {
+        post("Ann", "hi");
+        post("Ann", "there");
+        assertEquals(1, ChatHeadService.bubbleManager.getBubbles().size());
+        BubbleDrawable drawable = (BubbleDrawable) bubble("Ann").getDrawable();
+        assertNotNull(drawable.badge);
+        assertEquals(0xFFFFFFFF, drawable.borderPaint.getColor());
+        assertEquals(3f, drawable.borderPaint.getStrokeWidth(), 0f);
+        assertFalse(drawable.content instanceof TextSlice);
+        assertEquals(111, shadowOf(heads.get()).getLastForegroundNotificationId());
+        Notification notice = shadowOf(heads.get()).getLastForegroundNotification();
+        assertEquals("You have new messages", notice.extras.getString(Notification.EXTRA_TITLE));
+
+        db.insertTitle(new Chat(0, "Zed", null, 0, "01 02 2026, 1:00:00 PM"));
+        heads.get().openChat("Zed");
+        BubbleDrawable letter = (BubbleDrawable) bubble("Zed").getDrawable();
+        assertEquals("Z", ((TextSlice) letter.content).getText());
+        assertNull(letter.badge);
+    }
+
+    RecyclerView expand(String title) {
+        ChatHeadService.bubbleManager.selectBubble(String.valueOf(db.getIdByTitle(title)));
+        idle();
+        return ChatHeadService.messageList;
+    }
+
+    @Test
+    public void selectingExpandsTheChatPagesBackAndCopiesOnLongPress() throws Exception {
+        int id = db.insertTitle(new Chat(0, "Long", null, 0, "01 02 2026, 1:00:00 PM"));
+        for (int i = 0; i < 64; i++) db.insertMessage(new ChatMessage("Long", "Bob: m" + i, "01 02 2026, 1:00:00 PM", id, "", "in", "true"));
+        post("Long", "Bob: m64");
+        RecyclerView list = expand("Long");
+        assertEquals(30, list.getAdapter().getItemCount());
+
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(heads.get().refreshLayout)).onRefresh();
+        idle();
+        list = ChatHeadService.messageList;
+        assertEquals(60, list.getAdapter().getItemCount());
+
+        View row = list.getChildAt(0);
+        float x = row.getLeft() + 10, y = row.getTop() + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim().startsWith("m"));
+        assertEquals("Copied", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void sendRepliesFromTheChatHeadOrSaysItCannot() {
+        post("Ann", "hi");
+        RecyclerView list = expand("Ann");
+        View chat = heads.get().chatHeadView;
+        ((TextView) chat.findViewById(R.id.et_message)).setText("on my way");
+        chat.findViewById(R.id.btn_send).performClick();
+        idle();
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("on my way", RemoteInput.getResultsFromIntent(sent.get(sent.size() - 1)).getCharSequence("answer").toString());
+        ChatMessage stored = db.getLastMessageByTitle("Ann").get(0);
+        assertEquals("out", stored.direction);
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        db.insertTitle(new Chat(0, "Quiet", null, 0, "01 02 2026, 1:00:00 PM"));
+        heads.get().openChat("Quiet");
+        expand("Quiet");
+        ((TextView) heads.get().chatHeadView.findViewById(R.id.et_message)).setText("hello?");
+        heads.get().chatHeadView.findViewById(R.id.btn_send).performClick();
+        assertEquals("Unable To Send, Try Again Later", ShadowToast.getTextOfLatestToast());
+        assertTrue(db.getMessagesByTitle("Quiet").isEmpty());
+    }
+
+    @Test
+    public void goToAppAndAudioOpenTheScreensAndMinimize() {
+        post("Ann", "hi");
+        expand("Ann");
+        heads.get().chatHeadView.findViewById(R.id.go_to_app).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(db.getIdByTitle("Ann"), app.getSharedPreferences("Preferences", Context.MODE_PRIVATE).getInt("id", 0));
+        assertNull(ChatHeadService.bubbleManager.expanded);
+
+        expand("Ann");
+        heads.get().chatHeadView.findViewById(R.id.go_to_audio).performClick();
+        assertEquals(AudioActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ChatHeadService.bubbleManager.expanded);
+    }
+
+    @Test
+    public void aNewMessageForTheOpenChatReloadsItsList() {
+        post("Ann", "hi");
+        RecyclerView list = expand("Ann");
+        assertEquals(1, list.getAdapter().getItemCount());
+        post("Ann", "more");
+        assertEquals(2, ChatHeadService.messageList.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void removingTheLastBubbleEndsTheNoticeAndTheNextMessageBringsItBack() {
+        post("Ann", "hi");
+        bubble("Ann").performLongClick();
+        assertTrue(ChatHeadService.bubbleManager.getBubbles().isEmpty());
+        assertTrue(shadowOf(heads.get()).isForegroundStopped());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(manager).getNotification(111));
+        post("Ann", "again");
+        assertNotNull(bubble("Ann"));
+        assertFalse(shadowOf(heads.get()).isForegroundStopped());
+    }
+}
