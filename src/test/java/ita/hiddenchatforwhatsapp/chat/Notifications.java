@@ -1,5 +1,6 @@
 package ita.hiddenchatforwhatsapp.chat;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
@@ -11,7 +12,6 @@ import android.os.Process;
 import android.service.notification.StatusBarNotification;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import ita.hiddenchatforwhatsapp.chat.service.ChatHeadService;
@@ -24,10 +24,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Notifications {
 
-    public static ServiceController<ChatHeadService> chatHeads(Context context) {
+    public static ServiceController<ChatHeadService> chatHeads(Application app) {
         ServiceController<ChatHeadService> heads = Robolectric.buildService(ChatHeadService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(context, ChatHeadService.class), heads.get().onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ChatHeadService.class), heads.get().onBind(null));
         return heads;
     }
 
