@@ -36,7 +36,6 @@ public class BubbleManager<T extends Serializable> {
     public BubbleListener listener;
     public BubbleState arrangement;
     public FrameLayout holder;
-    public Bubble<T> selected;
     public Bubble<T> expanded;
 
     public BubbleManager(Context context, BubbleLoader loader) {
@@ -124,13 +123,12 @@ public class BubbleManager<T extends Serializable> {
     }
 
     /**
-     * Makes the bubble the selected one and expands its chat view; while a chat view is being
-     * collapsed it only marks the selection.
+     * Expands the bubble's chat view in place of any other; while a chat view is being collapsed
+     * it does nothing.
      */
     public void selectBubble(T key) {
         Bubble<T> bubble = findBubbleByKey(key);
         if (bubble == null) return;
-        selected = bubble;
         if (expanded == bubble || holder != null && expanded == null) return;
         if (expanded != null) collapse();
         holder = new FrameLayout(context);
@@ -160,7 +158,6 @@ public class BubbleManager<T extends Serializable> {
         }
         bubbles.remove(bubble);
         loader.hide(bubble);
-        if (selected == bubble) selected = null;
         listener.onBubbleRemoved(bubble.getKey(), true);
     }
 
