@@ -93,7 +93,7 @@ public class ChatDetailTest {
         deleteTree(new File("storage"));
     }
 
-    static void deleteTree(File file) {
+    public static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) for (File child : children) deleteTree(child);
         file.delete();
@@ -184,9 +184,7 @@ public class ChatDetailTest {
         assertEquals(30, list.getAdapter().getItemCount());
         assertEquals("m35", detail.visibleMessages.get(0).Text);
 
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(detail.findViewById(R.id.swipeRefreshLayout))).onRefresh();
+        refresh(detail.findViewById(R.id.swipeRefreshLayout));
         idle();
         assertEquals(60, list.getAdapter().getItemCount());
         assertEquals("m5", detail.visibleMessages.get(0).Text);
@@ -231,7 +229,16 @@ public class ChatDetailTest {
         assertEquals(1, db.getMessagesByTitle("Nobody").size());
     }
 
-    void longPress(RecyclerView list, int position) {
+    /**
+     * Pulls the list down as a user does: calls the listener the screen gave the layout.
+     */
+    public static void refresh(SwipeRefreshLayout layout) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    public static void longPress(RecyclerView list, int position) {
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getLeft() + 10, y = row.getTop() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();

@@ -15,14 +15,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +31,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import app.model.Chat;
@@ -49,6 +43,7 @@ import ita.hiddenchatforwhatsapp.chat.Notifications;
 import ita.hiddenchatforwhatsapp.chat.R;
 import ita.hiddenchatforwhatsapp.chat.activity.AudioActivity;
 import ita.hiddenchatforwhatsapp.chat.activity.ChatDetail;
+import ita.hiddenchatforwhatsapp.chat.activity.ChatDetailTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatHeadServiceTest {
@@ -120,18 +115,12 @@ public class ChatHeadServiceTest {
         RecyclerView list = expand("Long");
         assertEquals(30, list.getAdapter().getItemCount());
 
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(heads.get().refreshLayout)).onRefresh();
+        ChatDetailTest.refresh(heads.get().refreshLayout);
         idle();
         list = ChatHeadService.messageList;
         assertEquals(60, list.getAdapter().getItemCount());
 
-        View row = list.getChildAt(0);
-        float x = row.getLeft() + 10, y = row.getTop() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        ChatDetailTest.longPress(list, list.getChildAdapterPosition(list.getChildAt(0)));
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().trim().startsWith("m"));
         assertEquals("Copied", ShadowToast.getTextOfLatestToast());

@@ -33,6 +33,7 @@ import java.util.List;
 import app.model.ChatMessage;
 import app.storage.ChatDatabase;
 import ita.hiddenchatforwhatsapp.chat.Notifications;
+import ita.hiddenchatforwhatsapp.chat.activity.ChatDetailTest;
 import ita.hiddenchatforwhatsapp.chat.activity.MainActivity;
 import util.MessageStore;
 
@@ -129,13 +130,7 @@ public class NotifyListenerTest {
             assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
             assertNull(shadowOf(heads.get()).getLastForegroundNotification());
         } finally {
-            deleteTree(new File("storage"));
+            ChatDetailTest.deleteTree(new File("storage"));
         }
-    }
-
-    static void deleteTree(File file) {
-        File[] children = file.listFiles();
-        if (children != null) for (File child : children) deleteTree(child);
-        file.delete();
     }
 }
