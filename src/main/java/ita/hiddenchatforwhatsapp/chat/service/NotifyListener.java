@@ -94,7 +94,7 @@ public class NotifyListener extends NotificationListenerService {
             return;
         }
         String text = content.toString();
-        boolean group = extras.getBoolean(Notification.EXTRA_IS_GROUP_CONVERSATION) || text.matches("[^:\\n]+: [\\s\\S]*");
+        boolean group = extras.getBoolean(Notification.EXTRA_IS_GROUP_CONVERSATION) || extras.getCharSequence(Notification.EXTRA_CONVERSATION_TITLE) != null;
         String date = new SimpleDateFormat("dd MM yyyy, h:mm:ss a").format(new Date(sbn.getPostTime()));
         String photo = text.contains("Photo") ? newestImage() : "";
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -67,18 +69,22 @@ public class NotifyListenerTest {
     }
 
     void post(String pkg, String title, String text) {
-        controller.get().onNotificationPosted(Notifications.message(app, pkg, title, text));
+        post(Notifications.message(app, pkg, title, text));
+    }
+
+    void post(StatusBarNotification sbn) {
+        controller.get().onNotificationPosted(sbn);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void aMessageIsStoredCountedKeptForReplyAnnouncedNotifiedAndOpensTheChatHead() {
-        post("com.whatsapp", "Ann", "hi");
+        post("com.whatsapp", "Ann", "Heads up: booked 8pm");
         int id = db.getIdByTitle("Ann");
         assertTrue(id > 0);
         assertNotNull(db.getPhotoByTitle("Ann"));
         ChatMessage message = db.getMessagesByTitle("Ann").get(0);
-        assertEquals("hi", message.Text);
+        assertEquals("Heads up: booked 8pm", message.Text);
         assertEquals("in", message.direction);
         assertEquals("false", message.isGroup);
         assertEquals(1, db.getCountByTitle("Ann"));
@@ -110,7 +116,9 @@ public class NotifyListenerTest {
             recent.setLastModified(5000);
 
             preferences.edit().putBoolean("Notification", false).putBoolean("ChatHeadsBubbles", false).apply();
-            post("com.whatsapp", "Team", "Bob: hello");
+            StatusBarNotification group = Notifications.message(app, "com.whatsapp", "Team", "Bob: hello");
+            group.getNotification().extras.putCharSequence(Notification.EXTRA_CONVERSATION_TITLE, "Team");
+            post(group);
             post("com.whatsapp", "Team", "Photo");
             ArrayList<ChatMessage> team = db.getMessagesByTitle("Team");
             assertEquals("true", team.get(0).isGroup);
