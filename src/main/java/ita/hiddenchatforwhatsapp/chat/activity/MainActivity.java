@@ -583,8 +583,8 @@ public class MainActivity extends AppCompatActivity {
 			chatList = chatDatabase.getAllTitles();
 			Collections.sort(chatList, new ReadChatsComparator(format));
 			Collections.reverse(chatList);
-			ChatListAdapter chatListAdapter = new ChatListAdapter(context, R.layout.main_chat_adaptor, chatList);
-			chatListView.setAdapter(chatListAdapter);
+			chatAdapter = new ChatListAdapter(context, R.layout.main_chat_adaptor, chatList);
+			chatListView.setAdapter(chatAdapter);
 		}
 
 		public class ReadChatsComparator implements Comparator<Chat> {

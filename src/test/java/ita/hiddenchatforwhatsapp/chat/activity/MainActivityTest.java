@@ -152,6 +152,8 @@ public class MainActivityTest {
         assertEquals(0, db.getCountByTitle("Ann"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, row(1).findViewById(R.id.textView2).getVisibility());
+        controller.get().searchView.setQuery("ann", false);
+        assertEquals(1, list().getAdapter().getCount());
     }
 
     void handle(Intent intent) {
