@@ -545,10 +545,10 @@ public class AudioActivity extends AppCompatActivity {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             try {
-                activity.audioList.get(i).setPlaying(true);
+                activity.adapter.audioFiles.get(i).setPlaying(true);
                 activity.adapter.notifyDataSetChanged();
                 activity.player = AudioPlayer.getInstance();
-                activity.player.play(activity.audioList.get(i).getPath());
+                activity.player.play(activity.adapter.audioFiles.get(i).getPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -61,23 +61,29 @@ public class AudioActivityTest {
     @Test
     public void listsTheNewestFolderPlaysATappedNoteAndStops() throws IOException {
         note("202601", "old.opus", 1000);
-        note("202602", "PTT-1.opus", 5000);
-        note("202602", "PTT-2.opus", 5000);
+        note("202602", ".nomedia", 5000);
+        for (int i = 1; i <= 3; i++) {
+            note("202602", "PTT-" + i + ".opus", 5000);
+        }
         new File(NOTES, "202602").setLastModified(5000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AudioActivity audio = Robolectric.buildActivity(AudioActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView list = audio.findViewById(R.id.list);
-        assertEquals(2, list.getAdapter().getCount());
-        View first = list.getAdapter().getView(0, null, list);
-        String name = ((TextView) first.findViewById(R.id.textView1)).getText().toString();
-        assertTrue(name.equals("PTT-1") || name.equals("PTT-2"));
-        assertEquals(View.GONE, first.findViewById(R.id.textView2).getVisibility());
+        assertEquals(3, list.getAdapter().getCount());
+        for (int i = 0; i < 3; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            String name = ((TextView) row.findViewById(R.id.textView1)).getText().toString();
+            assertTrue(name.startsWith("PTT-"));
+            assertEquals(View.GONE, row.findViewById(R.id.textView2).getVisibility());
 
-        list.performItemClick(first, 0, 0);
-        assertTrue(AudioPlayer.getInstance().mediaPlayer.isPlaying());
-        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.textView2).getVisibility());
+            list.performItemClick(row, i, i);
+            assertTrue(AudioPlayer.getInstance().mediaPlayer.isPlaying());
+            assertEquals(DataSource.toDataSource(new File(NOTES, "202602/" + name + ".opus").getAbsolutePath()),
+                    shadowOf(AudioPlayer.getInstance().mediaPlayer).getDataSource());
+            assertEquals(View.VISIBLE, list.getAdapter().getView(i, null, list).findViewById(R.id.textView2).getVisibility());
+        }
         shadowOf(audio).clickMenuItem(R.id.Stop);
         assertNull(AudioPlayer.getInstance().mediaPlayer);
     }
