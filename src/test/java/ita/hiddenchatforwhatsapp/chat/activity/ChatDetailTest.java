@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,6 +141,7 @@ public class ChatDetailTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void messagesShowSentAndReceivedGroupSenderUnreadDividerTodayAndPhoto() throws IOException {
         File images = new File(NotifyListener.IMAGES);
         images.mkdirs();
@@ -170,6 +172,7 @@ public class ChatDetailTest {
 
         MessageListAdapter.ReceivedViewHolder photo = received(list, 2);
         assertEquals(View.VISIBLE, photo.image.getVisibility());
+        assertEquals(600, ((BitmapDrawable) photo.image.getDrawable()).getBitmap().getWidth());
         assertEquals(View.GONE, photo.message.getVisibility());
         assertEquals(View.GONE, photo.unreadLine.getVisibility());
     }
