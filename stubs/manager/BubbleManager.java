@@ -89,6 +89,7 @@ public class BubbleManager<T extends Serializable> {
         final Bubble<T> bubble = new Bubble<>(context, key);
         bubble.setImageDrawable(viewAdapter.getBubbleDrawable(key));
         final WindowManager.LayoutParams params = loader.params(size, size, config.x + bubbles.size() * size, config.y);
+        params.flags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         bubble.setOnClickListener(v -> {
             if (expanded == bubble) minimize(true);
             else selectBubble(bubble.getKey());

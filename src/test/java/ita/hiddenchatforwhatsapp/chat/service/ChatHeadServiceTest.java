@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,6 +86,7 @@ public class ChatHeadServiceTest {
         post("Ann", "hi");
         post("Ann", "there");
         assertEquals(1, ChatHeadService.bubbleManager.getBubbles().size());
+        assertTrue((((WindowManager.LayoutParams) bubble("Ann").getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0);
         BubbleDrawable drawable = (BubbleDrawable) bubble("Ann").getDrawable();
         assertNotNull(drawable.badge);
         assertEquals(0xFFFFFFFF, drawable.borderPaint.getColor());
@@ -130,6 +132,7 @@ public class ChatHeadServiceTest {
     public void sendRepliesFromTheChatHeadOrSaysItCannot() {
         post("Ann", "hi");
         RecyclerView list = expand("Ann");
+        assertEquals(0, ((WindowManager.LayoutParams) ChatHeadService.bubbleManager.holder.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         View chat = heads.get().chatHeadView;
         ((TextView) chat.findViewById(R.id.et_message)).setText("on my way");
         chat.findViewById(R.id.btn_send).performClick();
