@@ -19,8 +19,14 @@ public class FinalSlideFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.slide_final, container, false);
-        view.findViewById(R.id.grant_access).setOnClickListener(
-                v -> startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)));
+        view.findViewById(R.id.grant_access).setOnClickListener(new GrantAccessClickListener());
         return view;
+    }
+
+    public class GrantAccessClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View v) {
+            startActivity(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS));
+        }
     }
 }

@@ -15,7 +15,7 @@ public class LauncherActivity extends Activity {
     public static final AdConfig adConfig = new AdConfig("ca-app-pub-3940256099942544/1033173712");
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         startActivity(new Intent(this, IntroActivity.class));
         finish();

@@ -13,7 +13,7 @@ import ita.hiddenchatforwhatsapp.chat.R;
  */
 public class About extends AppCompatActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.about_layout);
         try {
