@@ -23,8 +23,8 @@ public class ImageMatrixBuilder {
 
     /**
      * CENTER_CROP scales the bitmap to cover the whole part, so it may reach past the part's
-     * edges; any other type fits the bitmap inside it. A centered bitmap sits in the middle of the part, otherwise at its top left. The result
-     * is then scaled by scale about the part's centre.
+     * edges; any other type fits the bitmap inside it. A centered bitmap sits in the middle of the
+     * part, otherwise at its top left. The result is then scaled by scale about the part's centre.
      */
     public Matrix buildMatrix(ImageView.ScaleType scaleType, Bitmap bitmap, SliceDrawer.ArcSize arcSize, boolean centered) {
         RectF part = partOf(arcSize);
