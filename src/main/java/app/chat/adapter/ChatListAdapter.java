@@ -119,8 +119,9 @@ public class ChatListAdapter extends ArrayAdapter<Chat> implements Filterable {
 	}
 	//removes the chat from the list and deletes its title and messages from db
 	public void removeChat(Chat chat) {
-		// Removes the chat from the list in memory, then its title and messages from the database.
+		// Removes the chat from the lists in memory, then its title and messages from the database.
 		items.remove(chat);
+		allItems.remove(chat);
 		database.deleteTitle(chat.ID);
 	    database.deleteMessagesByTitleId(chat.ID);
 		notifyDataSetChanged();
@@ -181,7 +182,7 @@ public class ChatListAdapter extends ArrayAdapter<Chat> implements Filterable {
 		}
 		Chat chat =  items.get(position);
 	
-		// If the query throws, messages stays empty and the time and preview are not set.
+		// If the query throws, messages stays empty and the time and preview are cleared.
 		messages = new ArrayList<ChatMessage>();		
 		try {
 			messages = database.getLastMessageByTitle(chat.Title);
@@ -220,6 +221,9 @@ public class ChatListAdapter extends ArrayAdapter<Chat> implements Filterable {
 								    				    		viewHolder.lastMessage.setText(d.substring(0, d.indexOf(NEW_LINE)) + "...");
 											}
 									}
+		       } else {
+					viewHolder.time.setText("");
+					viewHolder.lastMessage.setText("");
 		       }
 	    		  	
 	    	   	

@@ -122,7 +122,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	
 	public void setMessages(ArrayList<ChatMessage> messages) {
 		this.messages = messages;
-		notifyItemInserted(messages.size());	
+		notifyDataSetChanged();	
 		if (showUnreadDivider) {
 			notifyDataSetChanged();
 			showUnreadDivider = false;		
@@ -171,14 +171,20 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		           int color = generator.getColor(who);
 		           sentViewHolder.title.setText(who);
 		           sentViewHolder.title.setTextColor(color);
+		           sentViewHolder.title.setVisibility(View.VISIBLE);
 		       }
 		       //check if it's photo message by verifying its path 
 		       if(sentMessage.Photo.contains("storage/emulated/0/WhatsApp/Media/WhatsApp Images") && sentMessage.Text.contains("Photo")) {	         
+		    	try{
 		    		sentViewHolder.image.setVisibility(View.VISIBLE);
 		    		sentViewHolder.message.setVisibility(View.GONE);
 		    		Bitmap bmp = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(sentMessage.Photo), 600, 600, true);
 		            sentViewHolder.image.setImageBitmap(bmp);
 		    		sentViewHolder.image.setOnClickListener(new AttachmentClickListener(MessageListAdapter.this, sentMessage.Photo));
+		    	}
+		    	catch (Exception e) {
+		    		e.printStackTrace();
+		    	}
 	            }
 		       else if((sentMessage.Text.contains(":")) && sentMessage.isGroup.contains("true")){
 		    		   // The +2 skips the colon and the following space, so the text must look
@@ -230,6 +236,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	               int color = generator.getColor(who);					
 	               receivedViewHolder.title.setText(who);
 	               receivedViewHolder.title.setTextColor(color);
+	               receivedViewHolder.title.setVisibility(View.VISIBLE);
 		     }
 		     //check if it's photo message by verifying its path 	 
 		     if(receivedMessage.Photo.contains("storage/emulated/0/WhatsApp/Media/WhatsApp Images") 

@@ -149,15 +149,17 @@ public class ChatDetailTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        int id = chat("Team", 2);
+        int id = chat("Team", 3);
         message(id, "Team", "ok", YESTERDAY, "", "out", "");
         message(id, "Team", "Bob: hello", now(), "", "in", "true");
         message(id, "Team", "Photo", now(), picture.getPath(), "in", "true");
+        message(id, "Team", "Photo", now(), new File(images, "IMG-gone.png").getPath(), "out", "");
 
         ChatDetail detail = open("Team");
         assertEquals("Team", ((TextView) detail.findViewById(R.id.action_bar_title_1)).getText().toString());
         RecyclerView list = detail.findViewById(R.id.recyclerView);
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertNotNull(list.findViewHolderForAdapterPosition(3));
         MessageListAdapter.SentViewHolder sent = (MessageListAdapter.SentViewHolder) list.findViewHolderForAdapterPosition(0);
         assertEquals("ok", sent.message.getText().toString());
         assertEquals("01 02 2026, 1:00 PM", sent.time.getText().toString());
@@ -168,7 +170,7 @@ public class ChatDetailTest {
         assertEquals("hello", group.message.getText().toString());
         assertTrue(group.time.getText().toString().startsWith("Today, "));
         assertEquals(View.VISIBLE, group.unreadLine.getVisibility());
-        assertEquals("2 UNREAD MESSAGES", group.unreadText.getText().toString());
+        assertEquals("3 UNREAD MESSAGES", group.unreadText.getText().toString());
 
         MessageListAdapter.ReceivedViewHolder photo = received(list, 2);
         assertEquals(View.VISIBLE, photo.image.getVisibility());
@@ -197,6 +199,16 @@ public class ChatDetailTest {
         idle();
         assertEquals(61, list.getAdapter().getItemCount());
         assertEquals("fresh", detail.visibleMessages.get(60).Text);
+
+        refresh(detail.findViewById(R.id.swipeRefreshLayout));
+        idle();
+        assertEquals(66, list.getAdapter().getItemCount());
+        message(id, "Long", "fresher", now(), "", "in", "false");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Msg").putExtra("package", "com.whatsapp").putExtra("title", "Long"));
+        idle();
+        assertEquals(30, list.getAdapter().getItemCount());
+        int top = list.getChildAdapterPosition(list.getChildAt(0));
+        assertEquals("m" + (37 + top), received(list, top).message.getText().toString());
     }
 
     @Test

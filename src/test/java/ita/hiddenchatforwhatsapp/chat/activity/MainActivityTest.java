@@ -37,6 +37,7 @@ import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.chat.adapter.ChatListAdapter;
 import app.model.Chat;
 import app.model.ChatMessage;
 import app.storage.ChatDatabase;
@@ -128,6 +129,7 @@ public class MainActivityTest {
 
     @Test
     public void deleteRemovesTheSelectedChatsFromListAndStore() throws Exception {
+        ChatListAdapter shown = MainActivity.chatAdapter;
         list().setItemChecked(0, true);
         Field modeField = AbsListView.class.getDeclaredField("mChoiceActionMode");
         Field callbackField = AbsListView.class.getDeclaredField("mMultiChoiceModeCallback");
@@ -143,6 +145,8 @@ public class MainActivityTest {
         assertEquals("Ann", text(row(0), R.id.Itemname));
         assertEquals(0, db.getIdByTitle("Bob"));
         assertTrue(db.getMessagesByTitle("Bob").isEmpty());
+        shown.filterChats("");
+        assertEquals(1, shown.getCount());
     }
 
     @Test
