@@ -198,21 +198,23 @@ public class ChatDetail extends AppCompatActivity {
 
         if (resultCode == RESULT_OK) {
             // Request code 1 comes from pickBackgroundImage. Code 101 comes from the app settings
-            // screen opened by the permission dialogs.
+            // screen opened by the permission dialogs, which returns no result, so it is checked
+            // whatever the result code.
             if(requestCode == 1){
                 // The read grant is persisted so that onCreate can reopen this URI in later
                 // sessions from the stored "Background" string.
                 try {
 
                     //Get Uri image
-                    backgroundUri = intent.getData();
+                    backgroundUri = intent.getData() != null ? intent.getData() : intent.getClipData().getItemAt(0).getUri();
                     //noinspection WrongConstant
                     getBaseContext().getContentResolver().takePersistableUriPermission(backgroundUri, intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     getPathFromUri(backgroundUri);
                     try{
                         //Get Bitmap
-                        Bitmap bitmap = BitmapFactory.decodeStream(
-                                getContentResolver().openInputStream(backgroundUri));
+                        InputStream stream = getContentResolver().openInputStream(backgroundUri);
+                        Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                        stream.close();
 
                         // Any image is stretched to exactly 480x800 without filtering, whatever
                         // its aspect ratio.
@@ -230,11 +232,11 @@ public class ChatDetail extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            if (requestCode == 101) {
-                if (ContextCompat.checkSelfPermission(ChatDetail.this, storagePermissions[0]) == PackageManager.PERMISSION_GRANTED) {
-                    showPhotoGallery();
+        }
+        if (requestCode == 101) {
+            if (ContextCompat.checkSelfPermission(ChatDetail.this, storagePermissions[0]) == PackageManager.PERMISSION_GRANTED) {
+                showPhotoGallery();
 
-                }
             }
         }
     }
@@ -320,8 +322,8 @@ public class ChatDetail extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // The default background colour is used when the stored background is null.
-        if(preferences.getString("Background","null")==null){
+        // The default background colour is used when no background has been stored.
+        if(preferences.getString("Background","null").equals("null")){
             rootView.setBackgroundColor(Color.parseColor("#96BFD2"));
         }else{
             // "DefaultColor" defaults to true, so no image is loaded until one has been picked.
@@ -402,7 +404,7 @@ public class ChatDetail extends AppCompatActivity {
                 messageAdapter = new MessageListAdapter(ChatDetail.this, visibleMessages, chatTitle);
                 messageList.setAdapter(messageAdapter);
                 messageList.addOnItemTouchListener(new RecyclerTouchListener(ChatDetail.this, messageList, new MessageActionListener(ChatDetail.this)));
-                if(unreadCount!=0){
+                if(unreadCount==0){
                     messageList.scrollToPosition(messageAdapter.getItemCount()-1);
                 }else{
                     messageList.scrollToPosition(messageAdapter.getItemCount() - unreadCount);
@@ -576,6 +578,13 @@ public class ChatDetail extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         preferences.edit().putBoolean("setVisible", true).apply();
+        preferences.edit().putBoolean("detail_chat_container",true).apply();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        LocalBroadcastManager.getInstance(ChatDetail.this).unregisterReceiver(messageReceiver);
     }
 
     @Override
@@ -944,7 +953,7 @@ public class ChatDetail extends AppCompatActivity {
             activity.receivedFormat = intent.getStringExtra("format");
 
             // Reloads happen only while this screen holds the "detail_chat_container" flag.
-            // onCreate sets it and onUserLeaveHint clears it.
+            // onCreate and onResume set it and onUserLeaveHint clears it.
             if(activity.preferences.getBoolean("detail_chat_container",false)){
                 if (packageName.equals("com.whatsapp")) {
                     new LoadMessagesTask(activity).execute();

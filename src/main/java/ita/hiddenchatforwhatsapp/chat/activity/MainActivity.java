@@ -70,6 +70,7 @@ public class MainActivity extends AppCompatActivity {
 	public static TextView emptyView;
 	public static SharedPreferences preferences;
 	public int statusBarColor;
+	public BroadcastReceiver broadcastReceiver;
 
 	/**
 	 * The ad unit id is read from LauncherActivity.adConfig. Closing an ad requests the next one,
@@ -147,7 +148,7 @@ public class MainActivity extends AppCompatActivity {
 		preferences.edit().putBoolean("audio_activity", false).apply();
 		preferences.edit().putBoolean("setCount", true).apply();
 
-		BroadcastReceiver broadcastReceiver = new ChatRefreshReceiver();
+		broadcastReceiver = new ChatRefreshReceiver();
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.MainChatToolbar);
 		setSupportActionBar(toolbar);
@@ -189,6 +190,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 		preferences.edit().putBoolean("main_chat_container", false).apply();
 		preferences.edit().putBoolean("detail_chat_container", false).apply();
 		preferences.edit().putBoolean("audio_activity", false).apply();
@@ -404,6 +406,7 @@ public class MainActivity extends AppCompatActivity {
 				preferences.edit().putInt("id", chatList.get(position).ID).apply();
 			} catch (IndexOutOfBoundsException end) {
 				end.printStackTrace();
+				return;
 			}
 			startActivity(new Intent(context, ChatDetail.class));
 		}

@@ -1,6 +1,7 @@
 package ita.hiddenchatforwhatsapp.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.app.RemoteInput;
+import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -32,6 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -61,6 +64,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import app.chat.adapter.MessageListAdapter;
 import app.model.Chat;
@@ -209,6 +213,26 @@ public class ChatDetailTest {
         assertEquals(30, list.getAdapter().getItemCount());
         int top = list.getChildAdapterPosition(list.getChildAt(0));
         assertEquals("m" + (37 + top), received(list, top).message.getText().toString());
+
+        ActivityController<?> screen = controllers.get(controllers.size() - 1);
+        screen.userLeaving().pause().stop().restart().resume();
+        message(id, "Long", "after home", now(), "", "in", "false");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Msg").putExtra("package", "com.whatsapp").putExtra("title", "Long"));
+        idle();
+        assertEquals("after home", detail.visibleMessages.get(detail.visibleMessages.size() - 1).Text);
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h600dp")
+    public void aLongChatOpensAtItsFirstUnreadMessageOrElseAtTheNewest() {
+        String[] texts = new String[40];
+        for (int i = 0; i < texts.length; i++) texts[i] = "m" + i;
+        chat("Unread", 20, texts);
+        chat("Read", 0, texts);
+        LinearLayoutManager unread = (LinearLayoutManager) ((RecyclerView) open("Unread").findViewById(R.id.recyclerView)).getLayoutManager();
+        assertEquals(10, unread.findFirstVisibleItemPosition());
+        LinearLayoutManager read = (LinearLayoutManager) ((RecyclerView) open("Read").findViewById(R.id.recyclerView)).getLayoutManager();
+        assertEquals(29, read.findLastVisibleItemPosition());
     }
 
     @Test
@@ -251,6 +275,15 @@ public class ChatDetailTest {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    /**
+     * Whether the receiver is still registered with the app's LocalBroadcastManager.
+     */
+    public static boolean listening(BroadcastReceiver receiver) throws ReflectiveOperationException {
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        return ((Map<?, ?>) receivers.get(LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()))).containsKey(receiver);
     }
 
     public static void longPress(RecyclerView list, int position) {
@@ -366,7 +399,7 @@ public class ChatDetailTest {
     }
 
     @Test
-    public void backAndToolbarResetTheUnreadCountAndAudioOpensVoiceNotes() {
+    public void backAndToolbarResetTheUnreadCountAndAudioOpensVoiceNotes() throws Exception {
         int id = chat("Back", 3, "a", "b", "c");
         ChatDetail detail = open("Back");
         shadowOf(detail).clickMenuItem(R.id.action_audio);
@@ -374,6 +407,8 @@ public class ChatDetailTest {
         detail.onBackPressed();
         assertEquals(0, db.getCountByTitle("Back"));
         assertTrue(detail.isFinishing());
+        controllers.remove(controllers.size() - 1).pause().stop().destroy();
+        assertFalse(listening(detail.messageReceiver));
 
         db.updateCount(id, 2);
         ChatDetail again = open("Back");

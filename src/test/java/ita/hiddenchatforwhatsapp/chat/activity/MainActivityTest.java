@@ -1,6 +1,7 @@
 package ita.hiddenchatforwhatsapp.chat.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,7 +100,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void listShowsChatsNewestFirstAndReloadsOnABroadcast() {
+    public void listShowsChatsNewestFirstAndReloadsOnABroadcast() throws Exception {
         assertEquals(2, list().getAdapter().getCount());
         View bob = row(0), ann = row(1);
         assertEquals("Bob", text(bob, R.id.Itemname));
@@ -111,6 +112,9 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, ann.findViewById(R.id.textView2).getVisibility());
         assertTrue(((ImageView) ann.findViewById(R.id.icon)).getDrawable() instanceof BitmapDrawable);
 
+        MainActivity before = controller.get();
+        controller.recreate();
+        assertFalse(ChatDetailTest.listening(before.broadcastReceiver));
         seed(db, "Cara", null, 1, "4:00:00 PM", "new");
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Msg").putExtra("package", "com.whatsapp"));
         shadowOf(Looper.getMainLooper()).idle();
