@@ -424,7 +424,7 @@ public class ChatHeadService extends Service {
                         messageList.addOnItemTouchListener(new RecyclerTouchListener(getBaseContext(), messageList,
                                 new ItemClickListener()));
                         messageList.addOnScrollListener(new ScrollListener());
-                        if (unreadCount != 0) {
+                        if (unreadCount == 0) {
                             messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
                         } else {
                             messageList.scrollToPosition(chatAdapter.getItemCount() - unreadCount);
@@ -432,6 +432,7 @@ public class ChatHeadService extends Service {
                         chatView = chatHeadView;
                         getViewCache(service).put(chatId, chatHeadView);
                     } else {
+                        loadOffset = 0;
                         visibleMessages = new ArrayList<>();
                         visibleMessages = allMessages;
                         chatAdapter = new MessageListAdapter(service, visibleMessages, contactName);
@@ -456,17 +457,17 @@ public class ChatHeadService extends Service {
             inputHandler = new InputHandler(ChatHeadService.this, rootView, messageInput, emojiButton);
             inputHandler.init();
             holder.addView(chatView);
-            getViewCache(service).clear();
             return chatView;
         }
 
 
         /**
-         * Collapsing a bubble keeps the chat but marks it read. "attached" 2 tells openChat that
-         * no view is showing, so it skips reloading.
+         * Collapsing a bubble keeps the chat but marks it read. Its view leaves the cache, so the
+         * next attach shows the chat as it is then. "attached" 2 tells openChat that no view is
+         * showing, so it skips reloading.
          */
         public void detachView(String chatId, Bubble<? extends Serializable> bubble, ViewGroup holder) {
-            View chatView = (View) getViewCache(service).get(chatId);
+            View chatView = (View) getViewCache(service).remove(chatId);
             if (chatView != null) {
                 holder.removeView(chatView);
             }
@@ -482,7 +483,7 @@ public class ChatHeadService extends Service {
         }
 
         /**
-         * Unlike detachView, this also evicts the chat's cached view.
+         * Like detachView, this evicts the chat's cached view, but leaves its unread count alone.
          */
         public void removeView(String chatId, Bubble<? extends Serializable> bubble, ViewGroup holder) {
             View chatView = (View) getViewCache(service).get(chatId);
@@ -719,8 +720,9 @@ public class ChatHeadService extends Service {
                     settingsPreferences.getInt("bubbles_width_border", 3));
         } else {
             if (photo == null) {
+                // No title (the chat was deleted while its bubble shows): no letter.
                 letterSlice = new TextSlice();
-                letterSlice.setText(chatTitle.trim().substring(0, 1));
+                letterSlice.setText("");
                 letterSlice.setColor(color);
                 bubbleDrawable.setContent(letterSlice);
             } else {

@@ -16,9 +16,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -101,6 +103,25 @@ public class ChatHeadServiceTest {
         BubbleDrawable letter = (BubbleDrawable) bubble("Zed").getDrawable();
         assertEquals("Z", ((TextSlice) letter.content).getText());
         assertNull(letter.badge);
+
+        String zed = String.valueOf(db.getIdByTitle("Zed"));
+        db.deleteTitle(db.getIdByTitle("Zed"));
+        assertEquals("", ((TextSlice) ((BubbleDrawable) ChatHeadService.bubbleManager.viewAdapter.getBubbleDrawable(zed)).content).getText());
+    }
+
+    int chat(String title, int count, int messages) {
+        int id = db.insertTitle(new Chat(0, title, null, count, "01 02 2026, 1:00:00 PM"));
+        for (int i = 0; i < messages; i++) db.insertMessage(new ChatMessage(title, "m" + i, "01 02 2026, 1:00:00 PM", id, "", "in", "false"));
+        heads.get().openChat(title);
+        return id;
+    }
+
+    @Test
+    public void aLongChatOpensAtItsFirstUnreadMessageOrElseAtTheNewest() {
+        chat("Unread", 20, 40);
+        assertEquals(10, ((LinearLayoutManager) expand("Unread").getLayoutManager()).findFirstVisibleItemPosition());
+        chat("Read", 0, 40);
+        assertEquals(29, ((LinearLayoutManager) expand("Read").getLayoutManager()).findLastVisibleItemPosition());
     }
 
     RecyclerView expand(String title) {
@@ -156,11 +177,15 @@ public class ChatHeadServiceTest {
     public void goToAppAndAudioOpenTheScreensAndMinimize() {
         post("Ann", "hi");
         expand("Ann");
+        ViewGroup holder = ChatHeadService.bubbleManager.holder;
         heads.get().chatHeadView.findViewById(R.id.go_to_app).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatDetail.class.getName(), detail.getComponent().getClassName());
         assertEquals(db.getIdByTitle("Ann"), app.getSharedPreferences("Preferences", Context.MODE_PRIVATE).getInt("id", 0));
         assertNull(ChatHeadService.bubbleManager.expanded);
+        assertEquals(0, holder.getChildCount());
+        post("Ann", "later");
+        assertEquals(2, ChatHeadService.messageList.getAdapter().getItemCount());
 
         expand("Ann");
         heads.get().chatHeadView.findViewById(R.id.go_to_audio).performClick();
@@ -175,6 +200,13 @@ public class ChatHeadServiceTest {
         assertEquals(1, list.getAdapter().getItemCount());
         post("Ann", "more");
         assertEquals(2, ChatHeadService.messageList.getAdapter().getItemCount());
+
+        chat("Long", 0, 70);
+        expand("Long");
+        for (int i = 0; i < 28; i++) db.insertMessage(new ChatMessage("Ann", "a" + i, "01 02 2026, 1:00:00 PM", db.getIdByTitle("Ann"), "", "in", "false"));
+        expand("Ann");
+        post("Ann", "last");
+        assertEquals("last", ChatHeadService.chatAdapter.getMessageText(ChatHeadService.chatAdapter.getItemCount() - 1));
     }
 
     @Test
