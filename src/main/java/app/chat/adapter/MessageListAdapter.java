@@ -124,7 +124,6 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		this.messages = messages;
 		notifyDataSetChanged();	
 		if (showUnreadDivider) {
-			notifyDataSetChanged();
 			showUnreadDivider = false;		
 		}
 	}
@@ -285,7 +284,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						receivedViewHolder.unreadText.setVisibility(View.VISIBLE);
 						receivedViewHolder.unreadLine.setVisibility(View.VISIBLE);
 						receivedViewHolder.unreadText.setText(unreadCount + " UNREAD MESSAGES");
-						// setMessages acts on this flag once and then resets it.
+						// setMessages resets this flag.
 						showUnreadDivider = true;
 			    }
 			//set time
