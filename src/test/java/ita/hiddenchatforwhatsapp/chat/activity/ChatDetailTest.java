@@ -140,6 +140,15 @@ public class ChatDetailTest {
         return detail.get();
     }
 
+    /**
+     * A message comes in as NotifyListener hands it on: stored, then broadcast.
+     */
+    void arrives(int id, String title, String text) {
+        message(id, title, text, now(), "", "in", "false");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Msg").putExtra("package", "com.whatsapp").putExtra("title", title));
+        idle();
+    }
+
     static MessageListAdapter.ReceivedViewHolder received(RecyclerView list, int position) {
         return (MessageListAdapter.ReceivedViewHolder) list.findViewHolderForAdapterPosition(position);
     }
@@ -198,27 +207,21 @@ public class ChatDetailTest {
         assertEquals(60, list.getAdapter().getItemCount());
         assertEquals("m5", detail.visibleMessages.get(0).Text);
 
-        message(id, "Long", "fresh", now(), "", "in", "false");
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Msg").putExtra("package", "com.whatsapp").putExtra("title", "Long"));
-        idle();
+        arrives(id, "Long", "fresh");
         assertEquals(61, list.getAdapter().getItemCount());
         assertEquals("fresh", detail.visibleMessages.get(60).Text);
 
         refresh(detail.findViewById(R.id.swipeRefreshLayout));
         idle();
         assertEquals(66, list.getAdapter().getItemCount());
-        message(id, "Long", "fresher", now(), "", "in", "false");
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Msg").putExtra("package", "com.whatsapp").putExtra("title", "Long"));
-        idle();
+        arrives(id, "Long", "fresher");
         assertEquals(30, list.getAdapter().getItemCount());
         int top = list.getChildAdapterPosition(list.getChildAt(0));
         assertEquals("m" + (37 + top), received(list, top).message.getText().toString());
 
         ActivityController<?> screen = controllers.get(controllers.size() - 1);
         screen.userLeaving().pause().stop().restart().resume();
-        message(id, "Long", "after home", now(), "", "in", "false");
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("Msg").putExtra("package", "com.whatsapp").putExtra("title", "Long"));
-        idle();
+        arrives(id, "Long", "after home");
         assertEquals("after home", detail.visibleMessages.get(detail.visibleMessages.size() - 1).Text);
     }
 
