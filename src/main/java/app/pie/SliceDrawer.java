@@ -34,13 +34,13 @@ public class SliceDrawer {
         for (int i = 0; i < segmentCount; i++) {
             Object item = slices.get(i);
             // The returned constant is read at once because the next call changes its index.
-            ArcSize marcSize = segmentAt(i, segmentCount);
-            switch (marcSize) {
+            ArcSize arcSize = segmentAt(i, segmentCount);
+            switch (arcSize) {
                 case QUARTER_CIRCLE:
-                    drawQuarterCircle(canvas, marcSize.getIndex(), item);
+                    drawQuarterCircle(canvas, arcSize.getIndex(), item);
                     break;
                 case HALF_CIRCLE:
-                    drawHalfCircle(canvas,marcSize.getIndex(), item);
+                    drawHalfCircle(canvas,arcSize.getIndex(), item);
                     break;
                 case FULL_CIRCLE:
                     drawFullCircle(canvas, item);

@@ -55,20 +55,20 @@ public class AudioListAdapter extends BaseAdapter {
 		
 		AudioFile audio = audioFiles.get(position);
 		
-		TextView tv1 = (TextView)view.findViewById(R.id.textView1);
+		TextView nameText = (TextView)view.findViewById(R.id.textView1);
 		// Shows the file name without folder or extension, e.g. "/x/y/song.mp3" becomes "song".
 		// The path must contain a '.' after its last '/', or substring throws.
-		tv1.setText(audio.getPath().substring(audio.getPath().lastIndexOf("/") + 1, audio.getPath().lastIndexOf(".")));
+		nameText.setText(audio.getPath().substring(audio.getPath().lastIndexOf("/") + 1, audio.getPath().lastIndexOf(".")));
 		
-		TextView tv2 = (TextView)view.findViewById(R.id.textView2);
+		TextView playingText = (TextView)view.findViewById(R.id.textView2);
 		
 		// The second text view is shown only for selected files and removed from the layout
 		// otherwise.
 		if(audioFiles.get(position).isPlaying() == true){
-			tv2.setVisibility(View.VISIBLE);
+			playingText.setVisibility(View.VISIBLE);
 		}
 		else{
-			tv2.setVisibility(View.GONE);
+			playingText.setVisibility(View.GONE);
 		}
 		
 		return view;

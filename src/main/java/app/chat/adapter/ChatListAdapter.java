@@ -77,14 +77,14 @@ public class ChatListAdapter extends ArrayAdapter<Chat> implements Filterable {
 					SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
 					SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 					Date date = null;
-					String str = null;
+					String formatted = null;
 					try {
 						date = inputFormat.parse(time);
-				        str = outputFormat.format(date);
+				        formatted = outputFormat.format(date);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
-				    return str;
+				    return formatted;
 			}
 	
 	public Chat getChatAt(int position) {
@@ -191,34 +191,34 @@ public class ChatListAdapter extends ArrayAdapter<Chat> implements Filterable {
 		}
 		if (messages.size() > 0){
 			viewHolder.time.setText(formatTime(messages.get(0).date)); 
-			String d = messages.get(0).Text;
+			String text = messages.get(0).Text;
 			String NEW_LINE = System.getProperty("line.separator");
 					    		// Previews of up to 27 characters are shown whole unless they
 					    		// contain a line break.
-					    		if (d.length() <= 27) {
-					    			if (!d.contains(NEW_LINE)) {
-					    				viewHolder.lastMessage.setText("" + d);
+					    		if (text.length() <= 27) {
+					    			if (!text.contains(NEW_LINE)) {
+					    				viewHolder.lastMessage.setText("" + text);
 					    			}
 					    			// A group: sender and the line after the break
-					    			else if (d.contains(":")) {
+					    			else if (text.contains(":")) {
 					    				// Group text keeps the sender before the first ':' and
 					    				// then what follows the first "\n", e.g. "A: x\nhi"
 					    				// becomes "A: hi".
-					    				viewHolder.lastMessage.setText(d.substring(0, d.indexOf(":")) + ": " + (d.substring((d.indexOf("\n") + 1), d.length())));
+					    				viewHolder.lastMessage.setText(text.substring(0, text.indexOf(":")) + ": " + (text.substring((text.indexOf("\n") + 1), text.length())));
 					    			}
 					    			else { //A line break coming
-					    				viewHolder.lastMessage.setText(d.substring(0, d.indexOf(NEW_LINE)) + "...");
+					    				viewHolder.lastMessage.setText(text.substring(0, text.indexOf(NEW_LINE)) + "...");
 					    			}
 					    		}
-									else if(d.contains("storage/emulated/0/WhatsApp/Media/WhatsApp Images"))
+									else if(text.contains("storage/emulated/0/WhatsApp/Media/WhatsApp Images"))
 												    viewHolder.lastMessage.setText("Image");
 									else {
 								    		    // Longer text shows its first 27 characters plus
 								    		    // "...", or stops at a line break if one falls
 								    		    // inside those 27.
-								    		    viewHolder.lastMessage.setText(d.substring(0, 27) + "...");
-								    	if (d.substring(0, 27).contains(NEW_LINE)) { //cut at the line break inside the shown part
-								    				    		viewHolder.lastMessage.setText(d.substring(0, d.indexOf(NEW_LINE)) + "...");
+								    		    viewHolder.lastMessage.setText(text.substring(0, 27) + "...");
+								    	if (text.substring(0, 27).contains(NEW_LINE)) { //cut at the line break inside the shown part
+								    				    		viewHolder.lastMessage.setText(text.substring(0, text.indexOf(NEW_LINE)) + "...");
 											}
 									}
 		       } else {
@@ -258,10 +258,10 @@ public class ChatListAdapter extends ArrayAdapter<Chat> implements Filterable {
 									viewHolder.title.setText(chat.Title.substring(0, 20) + "...");
 						}   
 	 
-					byte[] Photo = chat.Photo;
-			  		if (Photo != null) {
-			  			Bitmap Image = BitmapFactory.decodeByteArray(Photo, 0, Photo.length);
-			  			viewHolder.icon.setImageBitmap(Image);		
+					byte[] photo = chat.Photo;
+			  		if (photo != null) {
+			  			Bitmap bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
+			  			viewHolder.icon.setImageBitmap(bitmap);		
 			  		}
 			  		else if (chat.Title != null)
 			  		{

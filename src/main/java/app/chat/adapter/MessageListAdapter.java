@@ -77,16 +77,16 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		    String outputPattern = "dd MM yyyy, h:mm a";
 		    SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
 		    SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
-		    Date d = null;
-		    String d1 = null;
+		    Date parsed = null;
+		    String formatted = null;
 		    try {
-		        d = inputFormat.parse(date);
-		        d1 = outputFormat.format(d);
-		        return d1;
+		        parsed = inputFormat.parse(date);
+		        formatted = outputFormat.format(parsed);
+		        return formatted;
 		    } catch (ParseException e) {
 		        e.printStackTrace();
 		    }
-		    return d1;
+		    return formatted;
 		}
 	
 	public class SentViewHolder extends RecyclerView.ViewHolder {
@@ -128,10 +128,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		}
 	}
 
-	public void removeMessage(int Position) {
-		this.messages.remove(Position);
-		notifyItemRemoved(Position);
-		notifyItemRangeChanged(Position, messages.size());
+	public void removeMessage(int position) {
+		this.messages.remove(position);
+		notifyItemRemoved(position);
+		notifyItemRangeChanged(position, messages.size());
 	}
 
 	/**
@@ -288,23 +288,23 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 						showUnreadDivider = true;
 			    }
 			//set time
-	    		String tim = formatDate(receivedMessage.date);
+	    		String receivedTime = formatDate(receivedMessage.date);
         	try
         	{
         	SimpleDateFormat formatter = new SimpleDateFormat("dd MM yyyy");
     	    String dateNow = formatter.format(Calendar.getInstance().getTime());
-        	String day = tim.substring(0, tim.indexOf(","));
-        	String clock = tim.substring(tim.indexOf(",") + 1, tim.length());
+        	String day = receivedTime.substring(0, receivedTime.indexOf(","));
+        	String clock = receivedTime.substring(receivedTime.indexOf(",") + 1, receivedTime.length());
         	if(day.equals(dateNow))
         	{
     	 	   receivedViewHolder.time.setText("Today, " + clock);
         	}else{
-    	 	   receivedViewHolder.time.setText(tim);
+    	 	   receivedViewHolder.time.setText(receivedTime);
         	}
         	}
         	catch (Exception e)
         	{
-        		receivedViewHolder.time.setText(tim);
+        		receivedViewHolder.time.setText(receivedTime);
 				e.printStackTrace();
 			}
 		       	break;	

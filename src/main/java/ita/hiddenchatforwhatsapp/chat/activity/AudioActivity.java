@@ -65,8 +65,8 @@ public class AudioActivity extends AppCompatActivity {
      */
     public ArrayList<AudioFile> loadAudioFiles(int mode) {
         ArrayList<AudioFile> list = new ArrayList<>();
-        File f = new File("storage/emulated/0/WhatsApp/Media/WhatsApp Voice Notes");
-        File[] directories = f.listFiles();
+        File folder = new File("storage/emulated/0/WhatsApp/Media/WhatsApp Voice Notes");
+        File[] directories = folder.listFiles();
         if (directories == null || directories.length == 0) {
             //There is no audio on your phone
             return null;
@@ -525,9 +525,9 @@ public class AudioActivity extends AppCompatActivity {
             //Previously Permission Request was cancelled with 'Dont Ask Again',
             // Redirect to Settings after showing Information about why you need the permission
             activity.returningFromSettings = true;
-            Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            i.setData(Uri.fromParts("package", activity.getPackageName(), null));
-            activity.startActivityForResult(i, 101);
+            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+            activity.startActivityForResult(intent, 101);
         }
     }
 
@@ -543,12 +543,12 @@ public class AudioActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             try {
-                activity.adapter.audioFiles.get(i).setPlaying(true);
+                activity.adapter.audioFiles.get(position).setPlaying(true);
                 activity.adapter.notifyDataSetChanged();
                 activity.player = AudioPlayer.getInstance();
-                activity.player.play(activity.adapter.audioFiles.get(i).getPath());
+                activity.player.play(activity.adapter.audioFiles.get(position).getPath());
             } catch (Exception e) {
                 e.printStackTrace();
             }

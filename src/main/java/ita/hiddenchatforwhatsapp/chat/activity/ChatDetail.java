@@ -106,7 +106,7 @@ public class ChatDetail extends AppCompatActivity {
     public String chatTitle;
     public byte[] photoBytes;
     public Chat lastConversation;
-    public InputHandler backgroundHelper;
+    public InputHandler inputHandler;
 
     public ImageView backgroundImage;
 
@@ -126,8 +126,8 @@ public class ChatDetail extends AppCompatActivity {
         String result;
         Cursor cursor = getContentResolver().query(contentUri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
         if (cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            result = cursor.getString(column_index);
+            int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            result = cursor.getString(columnIndex);
         } else {
             result = null;
         }
@@ -380,8 +380,8 @@ public class ChatDetail extends AppCompatActivity {
 
         }
 
-        backgroundHelper = new InputHandler(getApplication(),rootView,messageInput,emojiButton);
-        backgroundHelper.init();
+        inputHandler = new InputHandler(getApplication(),rootView,messageInput,emojiButton);
+        inputHandler.init();
 
         backgroundImage = findViewById(R.id.iv_image);
 
@@ -625,8 +625,8 @@ public class ChatDetail extends AppCompatActivity {
         public class ReloadMessagesRunnable implements  Runnable{
 
             public final LoadOlderMessagesTask task;
-            public ReloadMessagesRunnable(LoadOlderMessagesTask object){
-                this.task = object;
+            public ReloadMessagesRunnable(LoadOlderMessagesTask task){
+                this.task = task;
             }
             @Override
             public void run() {
@@ -734,8 +734,8 @@ public class ChatDetail extends AppCompatActivity {
             imagePaths = new ArrayList<>();
             // listFiles returns null when the folder is missing or unreadable. The list then stays
             // empty.
-            File f = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Images/");
-            File[] files = f.listFiles();
+            File folder = new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/WhatsApp Images/");
+            File[] files = folder.listFiles();
 
             if (files != null) {
 
@@ -1009,11 +1009,11 @@ public class ChatDetail extends AppCompatActivity {
         public void onClick(View v) {
             String messageText =  getMessageInput(activity).getText().toString();
             if (!TextUtils.isEmpty(messageText)) {
-                ConversationInfo ci = getMessageStore(activity).getConversation(activity.preferences.getString("title", ""));
-                MessageSender msgSender = new MessageSender(activity);
+                ConversationInfo conversation = getMessageStore(activity).getConversation(activity.preferences.getString("title", ""));
+                MessageSender messageSender = new MessageSender(activity);
                 // The message is stored and shown only when a conversation exists for the title
                 // and the send succeeds. The input is cleared in either case.
-                if(null != ci && msgSender.send(activity.preferences.getString("title", ""), messageText) ){
+                if(null != conversation && messageSender.send(activity.preferences.getString("title", ""), messageText) ){
                     // Sending resets this conversation's unread count to 0.
                     activity.dbHelper.updateCount(activity.preferences.getInt("id", 0), 0);
                     appendMessage(activity, messageText);

@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
 				Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
 				try {
 					startActivity(marketIntent);
-				} catch (ActivityNotFoundException mrkNot) {
+				} catch (ActivityNotFoundException e) {
 					startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
 					return true;
 				}
@@ -385,15 +385,15 @@ public class MainActivity extends AppCompatActivity {
 
 			@Override
 			public int compare(Chat chat1, Chat chat2) {
-				int f = 0;
+				int result = 0;
 				try {
 					Date date1 = dateFormat.parse(chat1.date);
 					Date date2 = dateFormat.parse(chat2.date);
-					f = date1.compareTo(date2);
+					result = date1.compareTo(date2);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-				return f;
+				return result;
 			}
 		}
 	}
@@ -404,8 +404,8 @@ public class MainActivity extends AppCompatActivity {
 			try {
 				preferences.edit().putString("title", chatList.get(position).Title).apply();
 				preferences.edit().putInt("id", chatList.get(position).ID).apply();
-			} catch (IndexOutOfBoundsException end) {
-				end.printStackTrace();
+			} catch (IndexOutOfBoundsException e) {
+				e.printStackTrace();
 				return;
 			}
 			startActivity(new Intent(context, ChatDetail.class));

@@ -86,7 +86,7 @@ public class ChatHeadService extends Service {
     public ViewGroup rootView;
     public SimpleDateFormat dateFormat;
     public ImageView emojiButton;
-    public MessageStore bubbleHelper;
+    public MessageStore messageStore;
     @SuppressLint("StaticFieldLeak")
     public static BubbleManager<String> bubbleManager;
     public static int currentChatId;
@@ -322,7 +322,7 @@ public class ChatHeadService extends Service {
          * "setCount" false, "attached" 1), which openChat and the send path read later.
          */
         public View createView(final String chatId, Bubble<? extends Serializable> bubble, ViewGroup holder) {
-            bubbleHelper = MessageStore.getInstance();
+            messageStore = MessageStore.getInstance();
             contactName = chatDatabase.getTitle(Integer.valueOf(chatId));
             preferences.edit().putBoolean("setCount", false).apply();
             preferences.edit().putString("title", contactName).apply();
@@ -349,19 +349,19 @@ public class ChatHeadService extends Service {
                 sendButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String val = messageInput.getText().toString();
-                        if (!TextUtils.isEmpty(val)) {
+                        String messageText = messageInput.getText().toString();
+                        if (!TextUtils.isEmpty(messageText)) {
                             // Sending needs both a known contact for the stored title and a
                             // successful MessageSender.send. The input is cleared whether or not
                             // the send succeeded.
-                            ConversationInfo contact = getBubbleHelper(service).getConversation(preferences.getString("title", ""));
-                            MessageSender val2 = new MessageSender(service);
-                            if (contact != null && val2.send(preferences.getString("title", ""), val)) {
+                            ConversationInfo contact = getMessageStore(service).getConversation(preferences.getString("title", ""));
+                            MessageSender messageSender = new MessageSender(service);
+                            if (contact != null && messageSender.send(preferences.getString("title", ""), messageText)) {
                                 // A reply marks the chat as read by resetting its unread count to
                                 // 0.
                                 chatDatabase.updateCount(Integer.valueOf(chatId), 0);
                                 getBubbleManager().selectBubble(chatId);
-                                sendMessage(service, val, chatId);
+                                sendMessage(service, messageText, chatId);
                             } else {
                                 Toast.makeText(getBaseContext(), "Unable To Send, Try Again Later", Toast.LENGTH_SHORT).show();
                             }
@@ -549,7 +549,7 @@ public class ChatHeadService extends Service {
         }
 
         @Override
-        public void onBubbleRemoved(Object o, boolean left) {
+        public void onBubbleRemoved(Object key, boolean byUser) {
             // Once the last bubble is removed, the next showBubble must build a new manager. The
             // notification is cancelled by the same id 111 that startForeground used.
             if (getBubbleManager().getBubbles().isEmpty()) {
@@ -581,7 +581,7 @@ public class ChatHeadService extends Service {
         }
 
         @Override
-        public void onBubbleAdded(Object p) {
+        public void onBubbleAdded(Object key) {
 
         }
     }
@@ -628,7 +628,7 @@ public class ChatHeadService extends Service {
         preferences = getSharedPreferences("Preferences", Context.MODE_PRIVATE);
         attachPreferences = getSharedPreferences("SavedCL", Context.MODE_PRIVATE);
         settingsPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        bubbleHelper = MessageStore.getInstance();
+        messageStore = MessageStore.getInstance();
         // No manager exists yet, so the first openChat must build one.
         bubblesPending = true;
         // Created on the main thread, so runOnMainThread posts to the main looper. It must not be
@@ -740,13 +740,13 @@ public class ChatHeadService extends Service {
         return owner.buildBubbleDrawable(chatId);
     }
 
-    public static MessageStore getBubbleHelper(ChatHeadService owner) {
-        return owner.bubbleHelper;
+    public static MessageStore getMessageStore(ChatHeadService owner) {
+        return owner.messageStore;
     }
 
-    public static MessageStore setBubbleHelper(ChatHeadService owner, MessageStore helper) {
-        owner.bubbleHelper = helper;
-        return helper;
+    public static MessageStore setMessageStore(ChatHeadService owner, MessageStore messageStore) {
+        owner.messageStore = messageStore;
+        return messageStore;
     }
 
     public static Map getViewCache(ChatHeadService owner) {

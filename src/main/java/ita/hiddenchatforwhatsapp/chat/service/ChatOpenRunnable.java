@@ -1,16 +1,15 @@
 package ita.hiddenchatforwhatsapp.chat.service;
 
 /**
- * Opens a chat from the listener's side by hopping onto the listener's handler. The stored value
- * is passed to openChat as a chat title.
+ * Opens a chat from the listener's side by hopping onto the listener's handler.
  */
 public class ChatOpenRunnable implements Runnable {
-    private final String chatId;
+    private final String chatTitle;
     private final NotifyListener listener;
 
-    public ChatOpenRunnable(NotifyListener listener, String chatId) {
+    public ChatOpenRunnable(NotifyListener listener, String chatTitle) {
         this.listener = listener;
-        this.chatId = chatId;
+        this.chatTitle = chatTitle;
     }
 
     @Override
@@ -23,11 +22,11 @@ public class ChatOpenRunnable implements Runnable {
         }
 
         public void run() {
-            // A null value or a missing service skips the call. Errors are only logged.
-            if (ChatOpenRunnable.this.chatId != null) {
+            // A null title or a missing service skips the call. Errors are only logged.
+            if (ChatOpenRunnable.this.chatTitle != null) {
                 try {
                     if (NotifyListener.getChatHeadService(ChatOpenRunnable.this.listener) != null) {
-                        NotifyListener.getChatHeadService(ChatOpenRunnable.this.listener).openChat(ChatOpenRunnable.this.chatId);
+                        NotifyListener.getChatHeadService(ChatOpenRunnable.this.listener).openChat(ChatOpenRunnable.this.chatTitle);
                     }
                 } catch (Exception error) {
                     error.printStackTrace();
