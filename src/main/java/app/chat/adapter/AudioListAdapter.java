@@ -55,12 +55,12 @@ public class AudioListAdapter extends BaseAdapter {
 		
 		AudioFile audio = audioFiles.get(position);
 		
-		TextView nameText = (TextView)view.findViewById(R.id.textView1);
+		TextView nameText = view.findViewById(R.id.textView1);
 		// Shows the file name without folder or extension, e.g. "/x/y/song.mp3" becomes "song".
 		// The path must contain a '.' after its last '/', or substring throws.
 		nameText.setText(audio.getPath().substring(audio.getPath().lastIndexOf("/") + 1, audio.getPath().lastIndexOf(".")));
 		
-		TextView playingText = (TextView)view.findViewById(R.id.textView2);
+		TextView playingText = view.findViewById(R.id.textView2);
 		
 		// The second text view is shown only for selected files and removed from the layout
 		// otherwise.

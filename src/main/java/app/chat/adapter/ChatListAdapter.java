@@ -170,11 +170,11 @@ public class ChatListAdapter extends ArrayAdapter<Chat> implements Filterable {
 			
 			LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.main_chat_adaptor, parent, false);
-			viewHolder.title = (EmojiconTextView)convertView.findViewById(R.id.Itemname);
-			viewHolder.lastMessage = (EmojiconTextView)convertView.findViewById(R.id.txtEmojicon);
-			viewHolder.time = (TextView)convertView.findViewById(R.id.textView1);
-			viewHolder.unreadBadge = (TextView)convertView.findViewById(R.id.textView2);
-			viewHolder.icon = (ImageView)convertView.findViewById(R.id.icon);
+			viewHolder.title = convertView.findViewById(R.id.Itemname);
+			viewHolder.lastMessage = convertView.findViewById(R.id.txtEmojicon);
+			viewHolder.time = convertView.findViewById(R.id.textView1);
+			viewHolder.unreadBadge = convertView.findViewById(R.id.textView2);
+			viewHolder.icon = convertView.findViewById(R.id.icon);
 			convertView.setTag(viewHolder);	
 		}
 		else {

@@ -94,10 +94,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		public ImageView image;
 		public SentViewHolder(View itemView) {
 			super(itemView);
-			title = (TextView)itemView.findViewById(R.id.tv_title);
-			message = (TextView)itemView.findViewById(R.id.tv_message);
-			time = (TextView)itemView.findViewById(R.id.tv_time);
-			image = (ImageView)itemView.findViewById(R.id.iv_image);				
+			title = itemView.findViewById(R.id.tv_title);
+			message = itemView.findViewById(R.id.tv_message);
+			time = itemView.findViewById(R.id.tv_time);
+			image = itemView.findViewById(R.id.iv_image);				
 		}		
 	}
 
@@ -110,12 +110,12 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 		public LinearLayout unreadLine;
 		public ReceivedViewHolder(View itemView) {
 			super(itemView);
-			title = (EmojiconTextView)itemView.findViewById(R.id.tv_title);
-			message = (EmojiconTextView)itemView.findViewById(R.id.tv_message);
-			time = (TextView)itemView.findViewById(R.id.tv_time);
-			image = (ImageView)itemView.findViewById(R.id.iv_image);
-			unreadText = (EmojiconTextView)itemView.findViewById(R.id.textViewunread);
-			unreadLine = (LinearLayout) itemView.findViewById(R.id.unreadLine);
+			title = itemView.findViewById(R.id.tv_title);
+			message = itemView.findViewById(R.id.tv_message);
+			time = itemView.findViewById(R.id.tv_time);
+			image = itemView.findViewById(R.id.iv_image);
+			unreadText = itemView.findViewById(R.id.textViewunread);
+			unreadLine = itemView.findViewById(R.id.unreadLine);
 			message.setMovementMethod(LinkMovementMethod.getInstance());
 		}		
 	}

@@ -131,9 +131,9 @@ public class AudioActivity extends AppCompatActivity {
         // back to false.
         preferences.edit().putBoolean("audio_activity", true).apply();
 
-        listView = (ListView) findViewById(R.id.list);
+        listView = findViewById(R.id.list);
         listView.setOnItemClickListener(new ItemClickListener(this));
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(this.toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

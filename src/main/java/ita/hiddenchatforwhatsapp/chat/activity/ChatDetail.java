@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -259,7 +258,7 @@ public class ChatDetail extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_detail_layout);
 
-        MyApplication.showFacebookBanner(ChatDetail.this,(FrameLayout) findViewById(R.id.fb_banner));
+        MyApplication.showFacebookBanner(ChatDetail.this,findViewById(R.id.fb_banner));
         dbHelper = new ChatDatabase(this);
 
         permissionPreferences = getSharedPreferences("permissionStatus",MODE_PRIVATE);

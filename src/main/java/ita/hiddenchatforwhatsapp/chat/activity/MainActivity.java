@@ -21,7 +21,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -134,7 +133,7 @@ public class MainActivity extends AppCompatActivity {
 
 		initInterstitialAd(this);
 		loadInterstitialAd();
-		MyApplication.showAdMobBanner(this, (FrameLayout) findViewById(R.id.adMobView));
+		MyApplication.showAdMobBanner(this, findViewById(R.id.adMobView));
 
 		// The static fields set below are read by the receiver, LoadChatsTask and the listeners,
 		// so they must be assigned before the receiver is registered.
@@ -150,11 +149,11 @@ public class MainActivity extends AppCompatActivity {
 
 		broadcastReceiver = new ChatRefreshReceiver();
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.MainChatToolbar);
+		Toolbar toolbar = findViewById(R.id.MainChatToolbar);
 		setSupportActionBar(toolbar);
 
-		emptyView = (TextView) findViewById(R.id.empty_list);
-		chatListView = (ListView) findViewById(R.id.main_chat_list);
+		emptyView = findViewById(R.id.empty_list);
+		chatListView = findViewById(R.id.main_chat_list);
 		chatListView.setOnItemClickListener(new ChatItemClickListener());
 		// A long press starts the multi-select action mode handled by ChatActionModeListener.
 		chatListView.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE_MODAL);

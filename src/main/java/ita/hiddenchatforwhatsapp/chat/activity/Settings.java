@@ -60,18 +60,18 @@ public class Settings extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_layout);
 		preferences = getSharedPreferences("Preferences", Context.MODE_PRIVATE);
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
 		}
-		notificationSwitch = (Switch) findViewById(R.id.mySwitch);
+		notificationSwitch = findViewById(R.id.mySwitch);
 		// Unset keys read as true, so both switches start on until the user changes them.
 		notificationSwitch.setChecked(preferences.getBoolean("Notification", true));
 		notificationSwitch.setOnCheckedChangeListener(new NotificationSwitchListener());
 
-		chatHeadsSwitch = (Switch) findViewById(R.id.mySwitch2);
+		chatHeadsSwitch = findViewById(R.id.mySwitch2);
 		chatHeadsSwitch.setChecked(preferences.getBoolean("ChatHeadsBubbles", true));
 		chatHeadsSwitch.setOnCheckedChangeListener(new ChatHeadsSwitchListener());
 	}

@@ -467,7 +467,7 @@ public class ChatHeadService extends Service {
          * showing, so it skips reloading.
          */
         public void detachView(String chatId, Bubble<? extends Serializable> bubble, ViewGroup holder) {
-            View chatView = (View) getViewCache(service).remove(chatId);
+            View chatView = getViewCache(service).remove(chatId);
             if (chatView != null) {
                 holder.removeView(chatView);
             }
@@ -486,7 +486,7 @@ public class ChatHeadService extends Service {
          * Like detachView, this evicts the chat's cached view, but leaves its unread count alone.
          */
         public void removeView(String chatId, Bubble<? extends Serializable> bubble, ViewGroup holder) {
-            View chatView = (View) getViewCache(service).get(chatId);
+            View chatView = getViewCache(service).get(chatId);
             if (chatView != null) {
                 getViewCache(service).remove(chatId);
                 holder.removeView(chatView);
@@ -749,7 +749,7 @@ public class ChatHeadService extends Service {
         return messageStore;
     }
 
-    public static Map getViewCache(ChatHeadService owner) {
+    public static Map<String, View> getViewCache(ChatHeadService owner) {
         return owner.viewCache;
     }
 
