@@ -54,7 +54,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	   this.jid = jid;
 	
 	   database = new ChatDatabase(context);
-	   context.getSharedPreferences("Preferences", 0);	   
+	   context.getSharedPreferences("Preferences", Context.MODE_PRIVATE);	   
 	}
 
 	/**

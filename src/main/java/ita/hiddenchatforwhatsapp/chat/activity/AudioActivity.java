@@ -403,7 +403,7 @@ public class AudioActivity extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressDialog = new SweetAlertDialog(activity, 5);
+            progressDialog = new SweetAlertDialog(activity, SweetAlertDialog.PROGRESS_TYPE);
             progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
             progressDialog.setTitleText("Loading");
             // Not cancelable, so the user waits until showResults dismisses it.

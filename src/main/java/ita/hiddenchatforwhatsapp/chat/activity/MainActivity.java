@@ -205,11 +205,11 @@ public class MainActivity extends AppCompatActivity {
 			case R.id.Rate:
 				// Tries the store app through the market scheme first. Falls back to the web page
 				// when no app handles that scheme.
-				Intent marketIntent = new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName()));
+				Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
 				try {
 					startActivity(marketIntent);
 				} catch (ActivityNotFoundException e) {
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
 					return true;
 				}
 				return true;
@@ -278,7 +278,7 @@ public class MainActivity extends AppCompatActivity {
 		chatListView.setSelectionFromTop(listPosition, listOffset);
 		// canDrawOverlays exists from API 23. The dialog is shown on every resume until the
 		// permission is granted.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!android.provider.Settings.canDrawOverlays(this)) {
 				DialogInterface.OnClickListener onClickListener = new OverlayPermissionListener();
 				new AlertDialog.Builder(this).setMessage(getString(R.string.alert_text)).setCancelable(false)
@@ -429,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
 		public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 			// getStatusBarColor needs API 21. The color is saved here and restored in
 			// onDestroyActionMode.
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				statusBarColor = getWindow().getStatusBarColor();
 				getWindow().setStatusBarColor(0xFF555555);
 			}
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
 
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
-			if (Build.VERSION.SDK_INT >= 21) getWindow().setStatusBarColor(statusBarColor);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) getWindow().setStatusBarColor(statusBarColor);
 			// Clears the adapter's own selection, which is tracked separately from the ListView's
 			// checked state.
 			chatAdapter.clearSelection();
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity {
 			super.onPreExecute();
 			// Replaces the dialog created at construction. It is not cancelable, so it stays up
 			// until onPostExecute dismisses it.
-			progressDialog = new SweetAlertDialog(context, 5);
+			progressDialog = new SweetAlertDialog(context, SweetAlertDialog.PROGRESS_TYPE);
 			progressDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));
 			progressDialog.setTitleText("Loading");
 			progressDialog.setCancelable(false);
