@@ -121,7 +121,6 @@ public class SliceDrawer {
         } else if (item instanceof BitmapSlice) {
             BitmapSlice bitmapSlice = (BitmapSlice) item;
             fillPaint.setColor(bitmapSlice.getColor());
-            float textSize = textPaint.getTextSize();
             if (index == 1){
                 // The bitmap's matrix gets the same half index as the arc beneath it.
                 canvas.drawArc(bounds, 90,180,false, fillPaint);

@@ -415,7 +415,6 @@ public class ChatDetail extends AppCompatActivity {
                 LocalBroadcastManager.getInstance(ChatDetail.this).registerReceiver(messageReceiver, new IntentFilter("Msg"));
 
             } else {
-                visibleMessages = new ArrayList<>();
                 visibleMessages = allMessages;
                 messageAdapter = new MessageListAdapter(ChatDetail.this, visibleMessages,chatTitle);
                 messageList.setAdapter(messageAdapter);
@@ -687,7 +686,6 @@ public class ChatDetail extends AppCompatActivity {
                     }
                     activity.visibleMessages = new ArrayList<>(activity.allMessages.subList(activity.loadOffset, activity.allMessages.size()));
                 }else {
-                    activity.visibleMessages = new ArrayList<>();
                     activity.visibleMessages = activity.allMessages;
                 }
             }catch (Exception e){

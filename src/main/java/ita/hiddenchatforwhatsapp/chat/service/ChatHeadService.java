@@ -9,7 +9,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -39,7 +38,6 @@ import ita.hiddenchatforwhatsapp.chat.activity.MainActivity;
 import app.chat.adapter.MessageListAdapter;
 import app.storage.ChatDatabase;
 import drawable.BubbleDrawable;
-import app.pie.ImageSlice;
 import app.pie.TextSlice;
 
 import app.resources.ColorGenerator;
@@ -232,7 +230,6 @@ public class ChatHeadService extends Service {
                                     .subList(loadOffset, allMessages.size()));
 
                         } else {
-                            visibleMessages = new ArrayList<>();
                             // With 30 or fewer messages, visibleMessages is the same list object
                             // as allMessages, not a copy.
                             visibleMessages = allMessages;
@@ -433,7 +430,6 @@ public class ChatHeadService extends Service {
                         getViewCache(service).put(chatId, chatHeadView);
                     } else {
                         loadOffset = 0;
-                        visibleMessages = new ArrayList<>();
                         visibleMessages = allMessages;
                         chatAdapter = new MessageListAdapter(service, visibleMessages, contactName);
                         messageList.setAdapter(chatAdapter);
@@ -694,8 +690,6 @@ public class ChatHeadService extends Service {
                 error.printStackTrace();
             }
             if (photo != null) {
-                ImageSlice imgSlice = new ImageSlice();
-                imgSlice.bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
                 bubbleDrawable.setContent(photo);
             } else {
                 // The letter avatar needs a title of at least 2 characters. Shorter titles get no
@@ -726,8 +720,6 @@ public class ChatHeadService extends Service {
                 letterSlice.setColor(color);
                 bubbleDrawable.setContent(letterSlice);
             } else {
-                ImageSlice imgSlice = new ImageSlice();
-                imgSlice.bitmap = BitmapFactory.decodeByteArray(photo, 0, photo.length);
                 bubbleDrawable.setContent(photo);
             }
             bubbleDrawable.setBorder(Color.parseColor(settingsPreferences.getString("colorType", "#ffffff")),
