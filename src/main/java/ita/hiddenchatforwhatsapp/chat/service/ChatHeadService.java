@@ -106,7 +106,7 @@ public class ChatHeadService extends Service {
     public static ArrayList<ChatMessage> visibleMessages;
     @SuppressLint("StaticFieldLeak")
     public static MessageListAdapter chatAdapter;
-    public Chat sentMessage;
+    public Chat lastConversation;
     public LockedLayoutManager layoutManager;
     /**
      * Set by ScrollListener. LoadChatsTask reads it to decide whether to jump to the newest
@@ -769,10 +769,10 @@ public class ChatHeadService extends Service {
                 "", "out", "");
         chatDatabase.insertMessage(lastMessage);
 
-        sentMessage = new Chat(chatDatabase.getIdByTitle(contactName),
+        lastConversation = new Chat(chatDatabase.getIdByTitle(contactName),
                 contactName, avatarBytes, unreadCount,
                 lastTimestamp);
-        chatDatabase.updateDate(sentMessage);
+        chatDatabase.updateDate(lastConversation);
         chatAdapter.addMessage(lastMessage);
         messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
     }
