@@ -123,9 +123,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 	public void setMessages(ArrayList<ChatMessage> messages) {
 		this.messages = messages;
 		notifyDataSetChanged();	
-		if (showUnreadDivider) {
-			showUnreadDivider = false;		
-		}
+		showUnreadDivider = false;		
 	}
 
 	public void removeMessage(int position) {

@@ -482,9 +482,8 @@ public class ChatHeadService extends Service {
          * Like detachView, this evicts the chat's cached view, but leaves its unread count alone.
          */
         public void removeView(String chatId, Bubble<? extends Serializable> bubble, ViewGroup holder) {
-            View chatView = getViewCache(service).get(chatId);
+            View chatView = getViewCache(service).remove(chatId);
             if (chatView != null) {
-                getViewCache(service).remove(chatId);
                 holder.removeView(chatView);
             }
             attachPreferences.edit().putInt("attached", 2).apply();
