@@ -196,9 +196,7 @@ public class ChatDetail extends AppCompatActivity {
 
 
         if (resultCode == RESULT_OK) {
-            // Request code 1 comes from pickBackgroundImage. Code 101 comes from the app settings
-            // screen opened by the permission dialogs, which returns no result, so it is checked
-            // whatever the result code.
+            // Request code 1 comes from pickBackgroundImage.
             if(requestCode == 1){
                 // The read grant is persisted so that onCreate can reopen this URI in later
                 // sessions from the stored "Background" string.
@@ -232,6 +230,8 @@ public class ChatDetail extends AppCompatActivity {
                 }
             }
         }
+        // Code 101 comes from the app settings screen opened by the permission dialogs, which
+        // returns no result, so it is checked whatever the result code.
         if (requestCode == 101) {
             if (ContextCompat.checkSelfPermission(ChatDetail.this, storagePermissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 showPhotoGallery();
